@@ -1,0 +1,1132 @@
+package midp.homerunderby;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * This class is responsible for the primary game logic and rendering.
+ */
+public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
+  /** Root application. */
+  private HomeRunDerbyMidlet midlet;
+
+  private static final int MAX_WAIT_MS = 1000;
+  
+  public static final int STATE_READY    = 0;
+  public static final int STATE_SWING    = 1;
+  public static final int STATE_PITCH    = 2;
+  public static final int STATE_RESULT   = 3;
+  public static final int STATE_HELP     = 4;
+  public static final int STATE_PLAY_END = 5;
+  public static final int STATE_WIN      = 6;
+  public static final int STATE_LOSE     = 7;
+  
+  /** Phase codes used by handleAction. */
+  public static final int PHASE_NONE  = 0;
+  public static final int PHASE_PITCH = 1;
+  public static final int PHASE_HIT   = 2;
+  public static final int PHASE_RUN   = 3;
+  
+  public static final int FLAG_SCOREBOARD = 0x01;
+  public static final int FLAG_BATTER     = 0x02;
+  public static final int FLAG_FIELDERS   = 0x04;
+  public static final int FLAG_IMAGES     = 0x08;
+  
+  /** Swing type codes. */
+  public static final int SWING_NONE     = 0;
+  public static final int SWING_WEAK     = 1;
+  public static final int SWING_MEDIUM   = 2;
+  public static final int SWING_STRONG   = 3;
+  
+  public static final int ZONE_0 = 0;
+  public static final int ZONE_1 = 1;
+  public static final int ZONE_2 = 2;
+  public static final int ZONE_3 = 3;
+  public static final int ZONE_4 = 4;
+  
+  public static final int RESULT_NONE = 0;
+  public static final int RESULT_HIT  = 1;
+  public static final int RESULT_MISS = 2;
+  
+  public static final int MAX_OUTS = 10;
+  
+  public static final int OPTION_QUIT = 0;
+  public static final int OPTION_HELP = 1;
+  public static final int OPTION_OK   = 2;
+  
+  private Command[] commands = {
+    new Command("QUIT",   Command.BACK,   1),
+    new Command("HELP",   Command.OK,     1),
+    new Command("OK",     Command.OK,     1),
+    new Command("SEND",   Command.OK,     1),
+    new Command("CANCEL", Command.CANCEL, 1),
+  };
+  
+  private String[] quitLabels     = {"", "QUIT"};
+  private String[] gameOverLabels = {"GAME OVER"};
+  private String[] winLabels      = {"YOU WIN!"};
+  private String[] loseLabels     = {"YOU LOSE!"};
+  private String[] winDistanceLabels  = {"YOU WIN", "BY DISTANCE!"};
+  private String[] loseDistanceLabels = {"YOU LOSE", "BY DISTANCE!"};
+  
+  private String[][] resultMessages = {
+    {"OUT!",       null},
+    {"FOUL BALL!", null},
+    {"POP FLY!",   null},
+    {"HOME RUN!",  null},
+  };
+  
+  private boolean running;
+  private boolean resumed;
+  private Object lock = null;
+  private boolean paused;
+  private Thread thread = null;
+  private int state;
+  private int spare;
+  private Tally firstTeam;
+  private Tally secondTeam;
+  
+  private int inning;
+  private int pitchCount;
+
+  private int maxPitches = 10;
+  private boolean playerBatting;
+  private boolean isBattingTurn;
+  private boolean showPitchMatrix;
+  private boolean showMessage;
+  private Random random;
+  
+  private Animation ball;
+  private Batter batter;
+  private Fielders fielders;
+  private Scoreboard scoreboard = null;
+  private Image battersImage = null;
+  private Image pitchersImage = null;
+  private Image pitchMatrixImage = null;
+  private Image backBuffer = null;
+  private int bufferY;
+  private MessageBox messageBox = null;
+  private int selectedCell;
+  private boolean needsRepaint = false;
+  
+  private int pendingNumberKey;
+  private int pendingGameAction;
+  private int lastFlags;
+  private int lastScore;
+  private int subState;
+  private int pitchSpeed;
+  
+  /** Creates the canvas with a reference to the host application instance.
+   * 
+   * @param host
+   */
+  public HomeRunCanvas (HomeRunDerbyMidlet host) {
+    midlet = host;
+    lock = new Object();
+    messageBox = new MessageBox(this);
+    scoreboard = new Scoreboard();
+    ball = new Animation(this);
+    batter = new Batter(this);
+    batter.setController(ball);
+    fielders = new Fielders(this);
+    lastFlags = 0;
+  } // end init
+
+  // -----------
+  // -- game --
+  // -----------
+  
+  /** Loads graphics assets.
+   * 
+   */
+
+  public void loadResources(int flags) {
+    // Keeps only the bits requested now that were not loaded by an earlier call, so each
+    // resource's start runs once until releaseResources clears lastFlags. Example: lastFlags 0x03
+    // and flags 0x0F give (0x0C & 0x0F) = 0x0C, so only fielders and images are started.
+    flags = (lastFlags ^ flags) & flags;
+    
+    // Invoke the start function for each resource
+    if ((flags & FLAG_SCOREBOARD) != 0) {
+      scoreboard.start(midlet);
+    }
+    if ((flags & FLAG_BATTER) != 0) {
+      batter.start(midlet);
+    }
+    if ((flags & FLAG_FIELDERS) != 0) {
+      fielders.start(midlet);
+    }
+    if ((flags & FLAG_IMAGES) != 0) {
+      try {
+        if (battersImage == null) {
+          battersImage = midlet.createImage("/battersview", true);
+        }
+        if (pitchersImage == null) {
+          pitchersImage = midlet.createImage("/pitchersview", true);
+        }
+        if (pitchMatrixImage == null) {
+          pitchMatrixImage = midlet.createImage("/pitch_matrix", false);
+          // Centres the pitch matrix over the pitchers' view. This needs pitchersImage to be
+          // loaded first, which the order of the checks above gives.
+          pitchMatrixX = (pitchersImage.getWidth() - pitchMatrixImage.getWidth()) / 2;
+          // The vertical position is offset by the scoreboard height because the field image is
+          // drawn below the scoreboard at bufferY.
+          pitchMatrixY = scoreboard.getHeight() + (pitchersImage.getHeight() - pitchMatrixImage.getHeight()) / 2;
+        }
+      }
+      catch (Exception ex) {
+        System.out.println(ex.getMessage());
+        ex.printStackTrace();
+      }
+    } // if (flags & FLAG_IMAGES)
+    // Records the newly started bits. If image loading throws, FLAG_IMAGES is still recorded, so
+    // later calls will not retry until releaseResources.
+    lastFlags |= flags;
+  } // end loadResources
+  
+  /** Releases graphics assets.
+   * 
+   */
+  public void releaseResources() {
+    battersImage = null;
+    pitchersImage = null;
+    backBuffer = null;
+
+    scoreboard.reset();
+    batter.onExit();
+    fielders.onExit();
+    lastFlags = 0;
+  } // end releaseResources
+
+  /** Starts a game and kicks off the game thread.
+   * 
+   */
+  public void startGame (boolean isPlayerBatting, Tally playerTeam, Tally foeTeam) {
+    Random r = new Random();
+    System.gc();
+    if (random == null) {
+      random = new Random();
+    }
+    // Reseeds the shared generator from a fresh Random on each game, so sequences differ between
+    // games.
+    random.setSeed(r.nextInt());
+    firstTeam = playerTeam;
+    secondTeam = foeTeam;
+    inning = 0;
+    playerBatting = isPlayerBatting;
+    needsRepaint = false;
+    
+    if (playerBatting) {
+      battingTeam = firstTeam;
+      fieldingTeam = secondTeam;
+    }
+    else {
+      battingTeam = secondTeam;
+      fieldingTeam = firstTeam;
+    }
+    // The field buffer is drawn just below the scoreboard.
+    bufferY = scoreboard.getHeight();
+    thread = new Thread(this);
+    thread.start();
+  } // end startGame
+
+  /** Pauses the game.
+   * 
+   */
+  public void pauseGame() {
+    paused = true;
+  }
+
+  /** Resumes the game.
+   * 
+   */
+  public void resumeGame() {
+    paused = false;
+  }
+
+  /** Stops the game thread.
+   * 
+   */
+  public void stopGame() {
+    running = false;
+    resumed = false;
+    // Clearing the fields does not interrupt a thread blocked in lock.wait. wakeLoop is needed for
+    // it to see running false.
+    thread = null;
+    firstTeam = null;
+    secondTeam = null;
+    battingTeam = null;
+    fieldingTeam = null;
+    currentTeam = null;
+    backBuffer = null;
+    System.gc();
+  }
+
+  /** Wakes up the game loop.
+   * 
+   */
+  public void wakeLoop() {
+    if (running) {
+      // resumed is set before notifying, so the loop does not wait again straight after waking.
+      resumed = true;
+    }
+    synchronized (lock) {
+      try {
+        lock.notifyAll();
+      }
+      catch (Exception ex) {
+      }
+    }
+  } // end wakeLoop
+
+  /** Suspends the game loop.
+   */
+  public void suspendLoop() {
+    if (running) {
+      resumed = false;
+    }
+  } // end suspendLoop
+
+  /** Triggers a requested repaint.
+   * 
+   */
+  protected void refresh() {
+    this.repaint();
+    this.serviceRepaints();
+  }
+
+  /** Draws the screen when needed.
+   * 
+   */
+  protected void paint (Graphics g) {
+    if (!running) {
+      return;
+    }
+    // draw scoreboard first
+    scoreboard.render(g);
+    
+    // The background is drawn only on frames flagged for it. Other frames draw sprites over
+    // whatever is already on screen.
+    if (needsRepaint) {
+      // if needed, draw the main background buffers for the playing field
+      if (backBuffer != null) {
+        g.drawImage(backBuffer, 0, bufferY, Graphics.TOP | Graphics.LEFT);
+      }
+      needsRepaint = false;
+    }
+    
+    // draw the animation elements
+    batter.render(g);
+    fielders.render(g);
+    ball.paint(g);
+    
+    // draw the pitch matrix when requested
+    if (showPitchMatrix) {
+      g.drawImage(pitchMatrixImage, pitchMatrixX, pitchMatrixY, Graphics.TOP | Graphics.LEFT);
+    }
+    
+    // render the popup
+    if (showMessage) {
+      messageBox.paint(g);
+    }
+  }
+
+  /** Called when starting a new game.
+   * 
+   */
+  public void setupInning() {
+    inning = 0;
+    isWin = false;
+    firstTeam.clear();
+    secondTeam.clear();
+    scoreboard.setScoreA(firstTeam.getCount());
+    scoreboard.setScoreB(secondTeam.getCount());
+    scoreboard.setPitchCount(0);
+    scoreboard.setAverage(0);
+    
+    assignTurn(inning);
+    setState(0);
+  }
+
+  /** Checks and updates for game state(s).
+   * 
+   */
+  public void finishGame() {
+    // inning toggles between 0 and 1, so the game ends after the second half. In that second half,
+    // a tie on count is broken by the total distance.
+    if (inning == 1) {
+      // at game end so check who won
+      boolean playerWon = false;
+      if (firstTeam.getCount() != secondTeam.getCount()) {
+        if (firstTeam.getCount() > secondTeam.getCount()) {
+          playerWon = true;
+        }
+      }
+      else if (firstTeam.getTotal() > secondTeam.getTotal()) {
+        playerWon = true;
+      }
+      // playerWon is computed from firstTeam versus secondTeam. isWin is true only when that
+      // matches playerBatting.
+      if (playerBatting ==  playerWon) {
+        isWin = true;
+      }
+      else {
+        isWin = false;
+      }
+      setState(STATE_WIN);
+    }
+    else {
+      nextHalfInning();
+    }
+  } // end finishGame
+
+  /** Switches turns.
+   * 
+   */
+  public void nextHalfInning() {
+    showMessage = false;
+    inning += 1;
+    // Keeps inning at 0 or 1, which is what assignTurn expects.
+    inning %= 2;
+    setState(0);
+    assignTurn(inning);
+  } // end nextHalfInning
+
+  /** Returns the first team's final count, or -1 while a game is running.
+   * 
+   * @return 
+   */
+  public int getLastScore() {
+    return lastScore;
+  }
+
+  /** Sets the new state of the game, allowing the render loop to reflect this.
+   * 
+   */
+  public void setState (int newState) {
+    // Closing a message needs the background to be redrawn to clear the popup area.
+    if (showMessage) {
+      needsRepaint = true;
+    }
+    showMessage = false;
+    state = newState;
+    switch (newState) {
+      case STATE_READY:
+        ball.setPosition(fielders.getX(), fielders.getY());
+        subState = 0;
+        fielders.reset();
+        batter.resetForPlay();
+        break;
+      case STATE_SWING:
+        subState = 0;
+        break;
+      case STATE_RESULT:
+        // Starts the ball moving at the speed decoded from the batter's result.
+        ball.advance(pitchSpeed);
+        break;
+      case STATE_HELP:
+        showMessage = true;
+        break;
+      case STATE_PLAY_END:
+        fielders.clear();
+        batter.finishAction();
+        break;
+      case STATE_WIN:
+      {
+        this.removeCommand(commands[OPTION_QUIT]);
+        this.removeCommand(commands[OPTION_HELP]);
+        this.addCommand(commands[OPTION_OK]);
+        lastScore = firstTeam.getCount();
+        if (isWin) {
+          // Equal counts mean the result was decided by total distance, so the two-line distance
+          // message is used.
+          if (firstTeam.getCount() != secondTeam.getCount()) {
+            messageBox.setLines(winLabels, 1, true);
+          }
+          else {
+            messageBox.setLines(winDistanceLabels, 2, true);
+          }
+        }
+        else {
+          if (firstTeam.getCount() != secondTeam.getCount()) {
+            messageBox.setLines(loseLabels, 1, false);
+          }
+          else {
+            messageBox.setLines(loseDistanceLabels, 2, false);
+          }
+        }
+        showMessage = true;
+        break;
+      }
+      case STATE_LOSE:
+      {
+        this.removeCommand(commands[OPTION_QUIT]);
+        this.removeCommand(commands[OPTION_HELP]);
+        this.addCommand(commands[OPTION_OK]);
+        messageBox.setLines(gameOverLabels, 1, false);
+        showMessage = true;
+        break;
+      }
+    }
+  } // end setState
+
+  /** Switches the view to the Batters-View
+   * 
+   */
+  public void showBattersView() {
+    backBuffer = battersImage;
+    fielders.setSide(0);
+    batter.setSide(0);
+    showPitchMatrix = false;
+    this.removeCommand(commands[OPTION_HELP]);
+    ball.setPosition(fielders.getX(), fielders.getY());     
+    batter.selectFrame();
+    fielders.layout();
+    needsRepaint = true;
+    refresh();
+  }
+
+  /** Switches the view to the Pitchers-View
+   * 
+   */
+  public void showPitchersView() {
+    backBuffer = pitchersImage;
+    fielders.setSide(1);
+    batter.setSide(1);
+    this.addCommand(commands[OPTION_HELP]);
+    ball.setPosition(fielders.getX(), fielders.getY());
+    batter.selectFrame();
+    fielders.layout();
+    needsRepaint = true;
+    refresh();
+  }
+
+  /** Switches the turns.
+   * 
+   */
+  public void assignTurn(int inning) {
+    pitchCount = 0;
+    
+    scoreboard.setPitchCount(pitchCount);
+    scoreboard.setAverage(0);
+
+    // inning 0 is the player's own half when playerBatting is set. inning 1 swaps the roles.
+    if (inning == 0) {
+      if (playerBatting)
+        isBattingTurn = true;
+      else
+        isBattingTurn = false;
+    }
+    else {
+      if (playerBatting) 
+        isBattingTurn = false;
+      else 
+        isBattingTurn = true;
+    }
+    
+    // The batter always gets the team that is currently batting and the fielders get the other
+    // team. On a pitching turn the view switches to the pitchers' side.
+    if (isBattingTurn) {
+      if (playerBatting) {
+        batter.setStance(playerBatting, firstTeam.getValue());
+        fielders.setTeam(!playerBatting, secondTeam.getValue());
+      }
+      else {
+        batter.setStance(!playerBatting, secondTeam.getValue());
+        fielders.setTeam(playerBatting, firstTeam.getValue());
+      }
+      this.showBattersView();
+    }
+    else {
+      if (playerBatting) {
+        batter.setStance(!playerBatting, secondTeam.getValue());
+        fielders.setTeam(playerBatting, firstTeam.getValue());
+      }
+      else {
+        batter.setStance(playerBatting, firstTeam.getValue());
+        fielders.setTeam(!playerBatting, secondTeam.getValue());
+      }
+      this.showPitchersView();
+    }
+    
+    // currentTeam is the Tally credited by showHomeRun for this half-inning.
+    if (isBattingTurn) {
+      currentTeam = battingTeam;
+      if (playerBatting)
+        scoreboard.setFirstBatting(true);
+      else
+        scoreboard.setFirstBatting(false);
+    }
+    else {
+      currentTeam = fieldingTeam;
+      if (playerBatting)
+        scoreboard.setFirstBatting(false);
+      else
+        scoreboard.setFirstBatting(true);
+    }
+  } // end assignTurn
+
+  public void run() {
+    try {
+      lastScore = -1;
+      running = true;
+      resumed = true;
+      paused = false;
+      this.setCommandListener(this);
+      this.addCommand(commands[OPTION_QUIT]);
+      setupInning();
+      refresh();
+      scoreboard.update();
+      
+      // main loop
+      while (running) {
+
+        // if there's not controller actively working, just enter a wait state
+        if (!resumed) {
+          // Blocks until wakeLoop calls notifyAll. Checking resumed before locking can miss a
+          // wakeup that lands between the check and the wait.
+          synchronized (lock) {
+            try {
+              lock.wait();
+            }
+            catch (Exception ex) {
+            }
+          }
+        }
+        boolean needsScorefield = false;
+        
+        // This inner loop runs at most one frame per pass. While paused it spins without sleeping
+        // and only marks the scoreboard for a redraw once play resumes.
+        while (true) {
+          if (!paused) {
+            if (needsScorefield) {
+              scoreboard.update();
+              needsRepaint = true;
+            }
+            int elements = 0;
+            // if no UI active
+            if (state < STATE_HELP) {
+              // and they hit a number
+              if (pendingNumberKey > 0) {
+                // pendingNumberKey and pendingGameAction store the value plus one, so 0 means
+                // nothing is queued.
+                dispatchFielding(pendingNumberKey - 1);
+                pendingNumberKey = 0;
+              }
+              // and they hit a key
+              if (pendingGameAction != 0) {
+                swingBat(pendingGameAction - 1);
+                pendingGameAction = 0;
+              }
+            }
+            switch (state) {
+              case STATE_READY:
+              {
+                elements |= FLAG_SCOREBOARD|FLAG_BATTER;
+                break;
+              }
+              case STATE_HELP:
+              {
+                elements |= FLAG_IMAGES;
+                break;
+              }
+              case STATE_PLAY_END:
+              {
+                break;
+              }
+              case STATE_SWING:
+              {
+                elements |= FLAG_SCOREBOARD|FLAG_BATTER|FLAG_FIELDERS;
+                break;
+              }
+              case STATE_PITCH:
+              {
+                elements |= FLAG_SCOREBOARD|FLAG_BATTER|FLAG_FIELDERS;
+                break;
+              }
+              case STATE_RESULT:
+              {
+                elements |= FLAG_FIELDERS;
+                break;
+              }
+              case STATE_WIN:
+              case STATE_LOSE:
+              {
+                elements |= FLAG_IMAGES;
+                break;
+              }
+            }
+            
+            if ((elements & FLAG_FIELDERS) != 0) {
+              ball.tick();
+            }
+
+            if ((elements & FLAG_BATTER) != 0) {
+              fielders.refresh();
+            }
+            if ((elements & FLAG_SCOREBOARD) != 0) {
+              batter.reset();
+            }
+            if ((elements & FLAG_IMAGES) != 0) {
+              needsScorefield = messageBox.update();
+            }
+            
+            switch (state) {
+              case STATE_SWING:
+              {
+                break;
+              }
+              case STATE_PITCH:
+              {
+                if (ball.isFinished()) {
+                  finishPlay();
+                  break;
+                }
+                // while no outcome has been decided yet
+                if (subState <= 1) {
+                  // ask the batter for an outcome
+                  int result = batter.decideOutcome(isBattingTurn ? 10 : 7);
+                  if (result != 0) {
+                    // Any nonzero result lifts subState above 1, which stops this branch from
+                    // asking for another outcome on the same pitch.
+                    subState = result & 0xffff;
+                    // The upper 16 bits of the batter's result carry the pitch speed and the lower
+                    // 16 bits carry the outcome code. Example: 0x00050003 gives subState 3 and
+                    // pitchSpeed 5.
+                    pitchSpeed = (result & ~0xffff) >> 16;
+                    finishPlay();
+                  }
+                }
+                break;
+              }
+              // checking distance etc
+              case STATE_RESULT:
+              {
+                if (ball.isFinished()) {
+                  // Outcome code 4 is a home run. Every other outcome counted in STATE_RESULT
+                  // becomes an out in the cell chosen by finishPlay.
+                  if (subState == 4) {
+                    showHomeRun();
+                  }
+                  else {
+                    recordOut(selectedCell);
+                  }
+                }
+                break;
+              }
+              case STATE_PLAY_END:
+              {
+                if (batter.isActionDone() && fielders.isReady()) {
+                  setState(STATE_READY);
+                  if (!isBattingTurn) {
+                    showPitchersView();
+                  }
+                }
+                break;
+              }
+            } // end state
+            
+            // update results
+            fielders.update();
+            batter.update();
+            // When nothing is animating or dirty, the frame is skipped without repainting.
+            if (!(needsScorefield || 
+                  scoreboard.isAnimating() || 
+                  fielders.isMoving() || 
+                  batter.isBusy() || 
+                  ball.isDirty() || 
+                  needsRepaint)) {
+              break;
+            }
+            if (ball.isDirty()) {
+              needsRepaint = true;
+            }
+            refresh();
+            break;
+            
+          } // end if(!paused)
+          else {
+            needsScorefield = true;
+          }
+        } // end while(true)
+        
+      } // end while (running)
+    } // end try
+    catch (Exception ex) {
+      System.out.println(ex.getMessage());
+      ex.printStackTrace();
+    }
+    // All soft commands are removed so none remain attached after the game thread ends.
+    this.removeCommand(commands[OPTION_QUIT]);
+    this.removeCommand(commands[OPTION_HELP]);
+    this.removeCommand(commands[OPTION_OK]);
+    // Once the loop has ended, for any reason, the midlet is handed its fourth command so it can
+    // leave the game screen.
+    midlet.commandAction(HomeRunDerbyMidlet.COMMANDS[3], this);
+  } // end run
+
+  /** Sets the pitch sequence and starts the pitch.
+   * 
+   */
+  public void selectPitch(int value) {
+    selectedValue = value;
+    ball.setSequence(value);
+    setState(STATE_PITCH);
+  } // end selectPitch
+
+  // ------------
+  // -- system --
+  // ------------
+  
+  public void showResult (int cell) {
+    this.removeCommand(commands[OPTION_QUIT]);
+    this.addCommand(commands[OPTION_OK]);
+    selectedCell = cell;
+    messageBox.setLines(resultMessages[selectedCell], 2, true);
+    showMessage = true;
+    setState(STATE_HELP);
+  } // end showResult
+
+  // ----------
+  // -- core --
+  // ----------
+  
+  /** Handles a key pressed event.
+   * 
+   */
+  public void keyPressed (int keyCode) {
+    int mask = 0;
+    int key;
+    
+    // map negative key codes to game actions
+    if (keyCode < 0) {
+      // Negative codes are treated as device-specific keys and mapped through getGameAction.
+      // Non-negative codes are used as character codes.
+      key = getGameAction(keyCode);
+    }
+    else {
+      key = keyCode;
+    }
+    
+
+
+    // Bit 2 enables digit fielding keys, only in READY on a pitching turn. Bit 1 enables swing
+    // columns on batting turns.
+    switch (state) {
+      case STATE_READY:
+      {
+        if (!isBattingTurn)
+          mask |= 2;
+        else {
+          mask |= 1;
+        }
+        break;
+      }
+      case STATE_PITCH:
+      {
+        if (isBattingTurn) {
+          mask |= 1;
+        }
+        break;
+      }
+        
+      case STATE_SWING:
+      {
+        if (isBattingTurn) {
+          mask |= 1;
+        }
+        break;
+      }
+    }
+    // '1' has character code 49, so n is 0 for '1' through 8 for '9'. The upper bound of 9 is
+    // never reached, because ':' would be 58.
+    int n = key - 49;
+    // digit keys, counted from '1'
+    if ((mask & 2) != 0 && (n >= 0 && n <= 9)) {
+      queueNumberKey(n);
+    }
+    if ((mask & 1) != 0) {
+      switch (key) {
+        // The 12-key pad is read as a grid: '1','4','7' form the left column, '2','5','8' the
+        // middle and '3','6','9' the right.
+        case 49: // left column
+        case 52:
+        case 55:
+        {
+          queueGameAction(0);
+          break;
+        }
+        case 50: // middle column
+        case 53:
+        case 56:
+        {
+          queueGameAction(1);
+          break;
+        }
+        case 51: // right column
+        case 54:
+        case 57:
+        {
+          queueGameAction(2);
+          break;
+        }
+      }
+    }
+  } // end keyPressed
+
+  public void commandAction(Command c, Displayable d) {
+    // Help is ignored while a fielding key is still pending.
+    if (c == commands[OPTION_HELP] && pendingNumberKey == 0) {
+      showPitchMatrix = true;
+      this.removeCommand(commands[OPTION_HELP]);
+    }
+    else if (c == commands[OPTION_OK]) {
+      switch (state) {
+        case STATE_HELP:
+        {
+          this.removeCommand(commands[OPTION_OK]);
+          this.addCommand(commands[OPTION_QUIT]);
+          if (!isBattingTurn) {
+            this.addCommand(commands[OPTION_HELP]);
+          }
+          // Once maxPitches outs are recorded, closing the message ends the half-inning. Otherwise
+          // play continues through STATE_PLAY_END.
+          if (pitchCount >= maxPitches) {
+            finishGame();
+          }
+          else {
+            setState(5);
+          }
+          break;
+        }
+        case STATE_WIN:
+        {
+          // OK on the win/lose message moves on to the game-over screen. A second OK there stops
+          // the loop.
+          setState(7);
+          break;
+        }
+        case STATE_LOSE:
+        {
+          running = false;
+          break;
+        }
+      }
+    }
+    else if (c == commands[OPTION_QUIT]) {
+      running = false;
+    }
+  }
+
+  public void reportScore(int state, int phaseCode, int strength) {
+    midlet.scheduleCall(state, phaseCode, strength);
+  } // end reportScore
+
+  /** Enqueues a number key (12-key pad digit, values 0 – 9).
+   * 
+   * @param number the digit value
+   */
+  public void queueNumberKey(int number) {
+    // Stored plus one so that digit 0 can be told apart from an empty queue.
+    pendingNumberKey = number + 1;
+  }
+
+  /** Enqueues a game action.
+   * 
+   * @param dpadCode the column of the pressed key
+   */
+  public void queueGameAction(int dpadCode) {
+    pendingGameAction = dpadCode + 1;
+  }
+
+  /** Processes a swing key press for the current game state.
+   * 
+   * @param dpadCode the column of the pressed key (0 to 2)
+   */
+  public void swingBat(int dpadCode) {
+    // Only the first press per play is accepted, and only while the batter is not already
+    // swinging.
+    if (subState == 0 && !batter.isSwinging()) {
+      batter.setPitchType(dpadCode);
+      // In the SWING and PITCH states the press only marks the swing as chosen (subState 1), and
+      // outcome decision then takes over. In other states the swing is queued.
+      if (state == 1 || state == 2) {
+        subState = 1;
+        return;
+      }
+      batter.queueSwing();
+    }
+  }
+
+  /** Relays a queued number key to fieldBall.
+   * 
+   * @param mode the fielding mode
+   */
+  public void dispatchFielding(int mode) {
+    fieldBall(mode);
+  }
+
+  /** Fields the ball.
+   * 
+   * @param direction the target code
+   */
+  public void fieldBall(int direction) {
+    if (!isBattingTurn) {
+      showBattersView();
+    }
+    // Moves play into the swing state, where the loop ticks the ball and the fielders.
+    setState(1);
+    fielders.setTarget(direction);
+  }
+
+  /** Handles game phase callbacks.
+   * 
+   * @param phaseCode PHASE_PITCH, PHASE_HIT, or PHASE_RUN
+   * @param param1 optional parameter
+   */
+  public void handleAction(int phaseCode, int param1) {
+    if (!running) {
+      return;
+    }
+    switch (phaseCode) {
+      case PHASE_PITCH:
+        fielders.advance();
+        break;
+      case PHASE_HIT:
+        // Reuses the digit queue, so a hit callback is fielded as if digit param1 had been
+        // pressed.
+        queueNumberKey(param1);
+        break;
+      case PHASE_RUN:
+        batter.onRunPhase();
+        break;
+    }
+  }
+
+  /** Called when a pitch/hit sequence completes, evaluating the outcome.
+   * 
+   */
+  public void finishPlay() {
+    if (subState == 0) {
+      setState(STATE_PLAY_END);
+    }
+    else if (subState == 1) {
+      // swung completely missed
+      recordOut(0);
+    }
+    else {
+      // Maps the outcome code to an index of resultMessages: 2 is a foul, 3 a pop fly and 4 a home
+      // run. Code 1, a clean miss, is handled above with cell 0.
+      switch (subState) {
+        case 2:
+        {
+          selectedCell = 1;
+          break;
+        }
+        case 3:
+        {
+          selectedCell = 2;
+          break;
+        }
+        case 4:
+        {
+          selectedCell = 3;
+          // Keeps a value in 0..49. showHomeRun adds 400, so home run distances fall between 400
+          // and 449 feet.
+          randomDistance = randomBelow(50);
+          break;
+        }
+      }
+      setState(STATE_RESULT);
+      System.gc();
+    }
+  }
+
+  /** Displays the home run distance and updates the scoreboard.
+   * 
+   */
+  public void showHomeRun() {
+    // show results of hit
+    int distance = randomDistance + 400;
+    String label = new StringBuffer().append(distance).append(" ft!").toString();
+    // Fills the second line of the home run message in place, so the next showResult for cell 3
+    // shows this distance.
+    resultMessages[3][1] = label;
+    
+    currentTeam.increment();
+    currentTeam.add(distance);
+    // isHit decides which scoreboard slot gets this team's count.
+    if (currentTeam.isHit()) {
+      scoreboard.setScoreA(currentTeam.getCount());
+    }
+    else {
+      scoreboard.setScoreB(currentTeam.getCount());
+    }
+    if (currentTeam.getCount() > 0)
+      scoreboard.setAverage(currentTeam.getTotal() / currentTeam.getCount());
+    else {
+      scoreboard.setAverage(0);
+    }
+    this.showResult(selectedCell);
+  }
+
+  /** Records an out and advances the pitch count.
+   * 
+   */
+  public void recordOut(int cell) {
+    // show results of out
+    pitchCount++;
+    scoreboard.setPitchCount(pitchCount);
+    showResult(cell);
+  }
+
+  /** Returns a random int in the range [0, max).
+   * 
+   * @param max :int
+   * @return int
+   */
+  public int randomBelow(int max) {
+    // The result is not guaranteed to be non-negative: Math.abs of Integer.MIN_VALUE stays
+    // negative. max must be positive or the modulo throws.
+    return Math.abs(random.nextInt()) % max;
+  } // end randomBelow
+  
+  public int getScoreboardHeight() {
+    return scoreboard.getHeight();
+  } // end getScoreboardHeight
+
+
+  public int getBufferWidth() {
+    return backBuffer.getWidth();
+  } // end getBufferWidth
+
+  public int getBufferHeight() {
+    return backBuffer.getHeight();
+  }
+
+  private void showScreen() {
+    Display.getDisplay(midlet).setCurrent(this);
+    needsRepaint = true;
+    scoreboard.update();
+    this.repaint();
+    this.serviceRepaints();
+  } // end showScreen
+
+  private boolean isWin;
+  private int selectedValue;
+  private Tally currentTeam;
+  private int spareA;
+  private int spareB;
+  private Tally battingTeam;
+  private Tally fieldingTeam;
+  private int randomDistance;
+  private int pitchMatrixX;
+  private int pitchMatrixY;
+}

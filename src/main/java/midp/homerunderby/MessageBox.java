@@ -1,0 +1,163 @@
+package midp.homerunderby;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Centered message box below the scoreboard, drawing non-null lines with a drop shadow and an
+ * optional cycling highlight color.
+ */
+public class MessageBox {
+    private static final int NONE = 0;
+    private static final int WHITE = 16777215;
+    private static final int RED = 16711680;
+    private static final int BLUE = 255;
+    private static final int MAGENTA = 16711935;
+    private static final int CYAN = 65535;
+    private static final int BLACK = 0;
+    private static final int GRAY = 10066329;
+    private static final int BLINK_TICKS = 2;                        // 闪烁间隔
+    private static final int LINE_GAP = 8;                        // 行间隔
+    private static final int SPACING = 8;
+    private static final int HIGHLIGHT_STEPS = 10;            // 颜色循环长度
+    private static final int SPARE_TWO = 2;
+    private static final int[] HIGHLIGHT_COLORS = {     // 闪烁循环的颜色
+            WHITE, RED, BLUE, MAGENTA, CYAN, WHITE, RED, BLUE, MAGENTA, CYAN
+    };
+    private HomeRunCanvas game;
+    private String[] lines;
+    private int lineCount;
+    private boolean visible;
+    private int blinkTicks;
+    private int highlightIndex;
+    private int highlight;
+    private Font font;
+    private int left;
+    private int top;
+    private int width;
+    private int height;
+    private int textTop;
+
+    /**
+     * 构造函数
+     */
+    MessageBox(HomeRunCanvas parent) {
+        game = parent;
+        font = Font.getFont(
+                Font.FACE_PROPORTIONAL,
+                Font.STYLE_BOLD,
+                Font.SIZE_SMALL);
+    }
+
+    /**
+     * 设置并排列文本行
+     * @param lines       多行文本数组
+     * @param lineCount   总行数
+     * @param useHighlight 是否启用高亮闪烁效果
+     */
+    public void setLines(String[] lines, int lineCount, boolean useHighlight) {
+        // Height is sized from lineCount, but text is centered using only the non-null lines, so
+        // null entries add blank space around the text.
+        int nonEmpty = 0;                //        有效行
+        int maxWidth = 0;                //        最大文本宽度
+
+        this.lines = lines;
+        this.lineCount = lineCount;
+        visible = useHighlight;
+        // lineCount must not exceed lines.length.
+        for (int i = 0; i < lineCount; i++) {
+            if (lines[i] != null) {
+                if (font.stringWidth(lines[i]) > maxWidth) {
+                    maxWidth = font.stringWidth(lines[i]);
+                }
+                nonEmpty++;
+            }
+        }
+
+        // 计算消息框尺寸
+        height = lineCount * font.getHeight()    // 文本高度
+                + (lineCount - 1) * SPACING        // 行间隔
+                + SPACING * 2;                    // 内边距
+        width = maxWidth + SPACING * 2;
+
+        // 水平居中
+        left = (((Canvas) game).getWidth() - width) / 2;
+        // A box wider than the canvas is pinned to the left edge instead of going off screen.
+        if (left < 0) {
+            left = 0;
+        }
+
+        top = game.getScoreboardHeight() + 4;
+        // 垂直居中
+        textTop = top + (height - (nonEmpty * font.getHeight()
+                + (nonEmpty - 1) * SPACING)) / 2;
+
+        blinkTicks = BLINK_TICKS;
+        highlightIndex = 0;
+        highlight = HIGHLIGHT_COLORS[highlightIndex];
+    }
+
+    /**
+     * 绘制消息框和文本
+     */
+    public void paint(Graphics g) {
+        Font oldFont = g.getFont();
+        g.setFont(font);
+
+        int originalColor = g.getColor();
+        g.setColor(GRAY);
+        g.fillRect(left, top, width, height);
+
+        g.setColor(BLACK);
+        // The border is drawn 2 pixels outside the box; the top and bottom bars are width + 2
+        // wide, so they stop 2 pixels short of the right bar's far edge.
+        g.fillRect(left - 2, top - 2, width + 2, 2);
+        g.fillRect(left - 2, top + height - 2, width + 2, 2);
+        g.fillRect(left - 2, top - 2, 2, height + 2);
+        g.fillRect(left + width, top - 2, 2, height + 2);
+
+        int cy = textTop;
+        for (int i = 0; i < lineCount; i++) {
+            if (lines[i] != null) {
+                int cx = (width - SPACING * 2 - font.stringWidth(lines[i])) / 2
+                        + left + SPACING;
+
+                g.setColor(BLACK);
+                // The black copy offset by one pixel forms the shadow beneath the colored text.
+                g.drawString(lines[i], cx + 1, cy + 1, 20);
+                g.setColor(highlight);
+                g.drawString(lines[i], cx, cy, 20);
+                cy += font.getHeight() + SPACING;
+            }
+        }
+
+        g.setFont(oldFont);
+        g.setColor(originalColor);
+    }
+
+    /**
+     * 更新高亮闪烁（每 2 次 tick 更换一次颜色）
+     * @return 如果颜色已更换并需要立刻重绘
+     */
+    public boolean update() {
+        boolean refresh = false;
+        // With highlighting off the color is fixed to white, and update never asks for a redraw.
+        if (visible) {
+            blinkTicks--;
+            if (blinkTicks <= 0) {
+                blinkTicks = BLINK_TICKS;
+                highlightIndex++;
+                // HIGHLIGHT_STEPS must equal HIGHLIGHT_COLORS.length.
+                if (highlightIndex >= HIGHLIGHT_STEPS) {
+                    highlightIndex = 0;
+                }
+                highlight = HIGHLIGHT_COLORS[highlightIndex];
+                refresh = true;
+            }
+        } else {
+            highlight = WHITE;
+        }
+        return refresh;
+    }
+}
