@@ -155,7 +155,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     
     // Invoke the start function for each resource
     if ((flags & FLAG_SCOREBOARD) != 0) {
-      scoreboard.start(midlet);
+      scoreboard.load(midlet);
     }
     if ((flags & FLAG_BATTER) != 0) {
       batter.start(midlet);
@@ -178,7 +178,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
           pitchMatrixX = (pitchersImage.getWidth() - pitchMatrixImage.getWidth()) / 2;
           // The vertical position is offset by the scoreboard height because the field image is
           // drawn below the scoreboard at bufferY.
-          pitchMatrixY = scoreboard.getHeight() + (pitchersImage.getHeight() - pitchMatrixImage.getHeight()) / 2;
+          pitchMatrixY = scoreboard.getHudHeight() + (pitchersImage.getHeight() - pitchMatrixImage.getHeight()) / 2;
         }
       }
       catch (Exception ex) {
@@ -199,7 +199,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     pitchersImage = null;
     backBuffer = null;
 
-    scoreboard.reset();
+    scoreboard.release();
     batter.onExit();
     fielders.onExit();
     lastFlags = 0;
@@ -232,7 +232,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       fieldingTeam = firstTeam;
     }
     // The field buffer is drawn just below the scoreboard.
-    bufferY = scoreboard.getHeight();
+    bufferY = scoreboard.getHudHeight();
     thread = new Thread(this);
     thread.start();
   } // end startGame
@@ -310,7 +310,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       return;
     }
     // draw scoreboard first
-    scoreboard.render(g);
+    scoreboard.paint(g);
     
     // The background is drawn only on frames flagged for it. Other frames draw sprites over
     // whatever is already on screen.
@@ -346,10 +346,13 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     isWin = false;
     firstTeam.clear();
     secondTeam.clear();
-    scoreboard.setScoreA(firstTeam.getCount());
-    scoreboard.setScoreB(secondTeam.getCount());
-    scoreboard.setPitchCount(0);
-    scoreboard.setAverage(0);
+    scoreboard.setHomeRuns(firstTeam.getCount());
+    scoreboard.setAwayRuns(secondTeam.getCount());
+    scoreboard.setInning(0);
+    scoreboard.setScore(0);
+    // The last game may have ended in the fielders' catch sequence, in which they report no
+    // pitch, so a new game starts them in the wait sequence.
+    fielders.startIdle();
     
     assignTurn(inning);
     setState(0);
@@ -419,10 +422,10 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     state = newState;
     switch (newState) {
       case STATE_READY:
-        ball.setPosition(fielders.getX(), fielders.getY());
+        ball.setPosition(fielders.getOffsetX(), fielders.getOffsetY());
         subState = 0;
         fielders.reset();
-        batter.resetForPlay();
+        batter.reset2();
         break;
       case STATE_SWING:
         subState = 0;
@@ -435,7 +438,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         showMessage = true;
         break;
       case STATE_PLAY_END:
-        fielders.clear();
+        fielders.startRunIn();
         batter.finishAction();
         break;
       case STATE_WIN:
@@ -482,13 +485,13 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
    */
   public void showBattersView() {
     backBuffer = battersImage;
-    fielders.setSide(0);
-    batter.setSide(0);
+    fielders.setState(0);
+    batter.setState(0);
     showPitchMatrix = false;
     this.removeCommand(commands[OPTION_HELP]);
-    ball.setPosition(fielders.getX(), fielders.getY());     
-    batter.selectFrame();
-    fielders.layout();
+    ball.setPosition(fielders.getOffsetX(), fielders.getOffsetY());     
+    batter.refreshFrame();
+    fielders.refresh();
     needsRepaint = true;
     refresh();
   }
@@ -498,12 +501,12 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
    */
   public void showPitchersView() {
     backBuffer = pitchersImage;
-    fielders.setSide(1);
-    batter.setSide(1);
+    fielders.setState(1);
+    batter.setState(1);
     this.addCommand(commands[OPTION_HELP]);
-    ball.setPosition(fielders.getX(), fielders.getY());
-    batter.selectFrame();
-    fielders.layout();
+    ball.setPosition(fielders.getOffsetX(), fielders.getOffsetY());
+    batter.refreshFrame();
+    fielders.refresh();
     needsRepaint = true;
     refresh();
   }
@@ -514,8 +517,8 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   public void assignTurn(int inning) {
     pitchCount = 0;
     
-    scoreboard.setPitchCount(pitchCount);
-    scoreboard.setAverage(0);
+    scoreboard.setInning(pitchCount);
+    scoreboard.setScore(0);
 
     // inning 0 is the player's own half when playerBatting is set. inning 1 swaps the roles.
     if (inning == 0) {
@@ -536,22 +539,22 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     if (isBattingTurn) {
       if (playerBatting) {
         batter.setStance(playerBatting, firstTeam.getValue());
-        fielders.setTeam(!playerBatting, secondTeam.getValue());
+        fielders.setStance(!playerBatting, secondTeam.getValue());
       }
       else {
         batter.setStance(!playerBatting, secondTeam.getValue());
-        fielders.setTeam(playerBatting, firstTeam.getValue());
+        fielders.setStance(playerBatting, firstTeam.getValue());
       }
       this.showBattersView();
     }
     else {
       if (playerBatting) {
         batter.setStance(!playerBatting, secondTeam.getValue());
-        fielders.setTeam(playerBatting, firstTeam.getValue());
+        fielders.setStance(playerBatting, firstTeam.getValue());
       }
       else {
         batter.setStance(playerBatting, firstTeam.getValue());
-        fielders.setTeam(!playerBatting, secondTeam.getValue());
+        fielders.setStance(!playerBatting, secondTeam.getValue());
       }
       this.showPitchersView();
     }
@@ -560,16 +563,16 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     if (isBattingTurn) {
       currentTeam = battingTeam;
       if (playerBatting)
-        scoreboard.setFirstBatting(true);
+        scoreboard.setHomeBatting(true);
       else
-        scoreboard.setFirstBatting(false);
+        scoreboard.setHomeBatting(false);
     }
     else {
       currentTeam = fieldingTeam;
       if (playerBatting)
-        scoreboard.setFirstBatting(false);
+        scoreboard.setHomeBatting(false);
       else
-        scoreboard.setFirstBatting(true);
+        scoreboard.setHomeBatting(true);
     }
   } // end assignTurn
 
@@ -583,7 +586,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       this.addCommand(commands[OPTION_QUIT]);
       setupInning();
       refresh();
-      scoreboard.update();
+      scoreboard.refresh();
       
       // main loop
       while (running) {
@@ -602,12 +605,17 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         }
         boolean needsScorefield = false;
         
-        // This inner loop runs at most one frame per pass. While paused it spins without sleeping
-        // and only marks the scoreboard for a redraw once play resumes.
+        // This inner loop runs at most one frame per pass, each pass after a 10 ms pause. While
+        // paused it keeps pausing and only marks the scoreboard for a redraw once play resumes.
         while (true) {
+          try {
+            Thread.sleep(10);
+          }
+          catch (Exception ex) {
+          }
           if (!paused) {
             if (needsScorefield) {
-              scoreboard.update();
+              scoreboard.refresh();
               needsRepaint = true;
             }
             int elements = 0;
@@ -723,7 +731,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
               }
               case STATE_PLAY_END:
               {
-                if (batter.isActionDone() && fielders.isReady()) {
+                if (batter.isActionDone() && fielders.isWaitSequence()) {
                   setState(STATE_READY);
                   if (!isBattingTurn) {
                     showPitchersView();
@@ -738,9 +746,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
             batter.update();
             // When nothing is animating or dirty, the frame is skipped without repainting.
             if (!(needsScorefield || 
-                  scoreboard.isAnimating() || 
-                  fielders.isMoving() || 
-                  batter.isBusy() || 
+                  scoreboard.isDirty() || 
+                  fielders.isFinished() || 
+                  batter.isFinished() || 
                   ball.isDirty() || 
                   needsRepaint)) {
               break;
@@ -983,7 +991,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     }
     // Moves play into the swing state, where the loop ticks the ball and the fielders.
     setState(1);
-    fielders.setTarget(direction);
+    fielders.startReturn(direction);
   }
 
   /** Handles game phase callbacks.
@@ -997,7 +1005,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     }
     switch (phaseCode) {
       case PHASE_PITCH:
-        fielders.advance();
+        fielders.startThrow();
         break;
       case PHASE_HIT:
         // Reuses the digit queue, so a hit callback is fielded as if digit param1 had been
@@ -1005,7 +1013,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         queueNumberKey(param1);
         break;
       case PHASE_RUN:
-        batter.onRunPhase();
+        batter.startIdle();
         break;
     }
   }
@@ -1064,15 +1072,15 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     currentTeam.add(distance);
     // isHit decides which scoreboard slot gets this team's count.
     if (currentTeam.isHit()) {
-      scoreboard.setScoreA(currentTeam.getCount());
+      scoreboard.setHomeRuns(currentTeam.getCount());
     }
     else {
-      scoreboard.setScoreB(currentTeam.getCount());
+      scoreboard.setAwayRuns(currentTeam.getCount());
     }
     if (currentTeam.getCount() > 0)
-      scoreboard.setAverage(currentTeam.getTotal() / currentTeam.getCount());
+      scoreboard.setScore(currentTeam.getTotal() / currentTeam.getCount());
     else {
-      scoreboard.setAverage(0);
+      scoreboard.setScore(0);
     }
     this.showResult(selectedCell);
   }
@@ -1083,7 +1091,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   public void recordOut(int cell) {
     // show results of out
     pitchCount++;
-    scoreboard.setPitchCount(pitchCount);
+    scoreboard.setInning(pitchCount);
     showResult(cell);
   }
 
@@ -1099,7 +1107,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   } // end randomBelow
   
   public int getScoreboardHeight() {
-    return scoreboard.getHeight();
+    return scoreboard.getHudHeight();
   } // end getScoreboardHeight
 
 
@@ -1114,7 +1122,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   private void showScreen() {
     Display.getDisplay(midlet).setCurrent(this);
     needsRepaint = true;
-    scoreboard.update();
+    scoreboard.refresh();
     this.repaint();
     this.serviceRepaints();
   } // end showScreen
