@@ -414,10 +414,10 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
    * 
    */
   public void setState (int newState) {
-    // Closing a message needs the background to be redrawn to clear the popup area.
-    if (showMessage) {
-      needsRepaint = true;
-    }
+    // Closing a message needs the background to be redrawn to clear the popup area. The redraw is
+    // asked for once the new state is set, so that a paint in between does not clear the field
+    // before a new message is shown and then leave it out.
+    boolean closing = showMessage;
     showMessage = false;
     state = newState;
     switch (newState) {
@@ -477,6 +477,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         showMessage = true;
         break;
       }
+    }
+    if (closing) {
+      needsRepaint = true;
     }
   } // end setState
 
