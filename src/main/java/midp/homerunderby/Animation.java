@@ -108,8 +108,7 @@ public class Animation {
             matched = 1;
         }
 
-        // Returns false in every case; matched is never used.
-        return false;
+        return matched == 1;
     }
 
     public void setSequence(int kind) {

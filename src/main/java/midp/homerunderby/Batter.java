@@ -49,8 +49,8 @@ public class Batter extends GameScreen {
     public static final int SWING_ACTION_MAX = 3;
     public static final int FOLLOW_ACTION = 6;
     /**
-     * Entries 8 to 10 are the alternate image set used by the second state; start() loads only the
-     * first 9 names, so index 9 and 10 stay outside the loaded array.
+     * Entries 8 to 10 are the alternate image set used by the second state; start() loads one
+     * image per name.
      */
     private static String[] IMAGE_NAMES = {         // 图片名
             "wait_h_b_0", "idle_h_b_0", "idle_h_b_1",       // 待命
@@ -464,8 +464,8 @@ public class Batter extends GameScreen {
         // Releases any previously loaded images first so a second start does not keep the old set.
         onExit();
         try {
-            images = new Image[9];
-            for (int i = 0; i < 9; i++) {
+            images = new Image[IMAGE_NAMES.length];
+            for (int i = 0; i < IMAGE_NAMES.length; i++) {
                 if (SLOT_0 == i) {
                     images[i] = midlet.createImage(IMAGE_PREFIX + IMAGE_NAMES[i], true);
                 } else {
@@ -486,7 +486,7 @@ public class Batter extends GameScreen {
      */
     public void onExit() {
         if (images != null) {
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < images.length; i++) {
                 if (images[i] != null) {
                     images[i] = null;
                 }

@@ -139,6 +139,8 @@ public class HighScoreCanvas extends Canvas implements CommandListener
         enterForm.append(nameItem);
         enterForm.append(nameField);
         enterForm.append(scoreItem);
+        enterForm.append(promptItem);
+        enterForm.append(hintItem);
 
         enterForm.addCommand(doneCommand);
     }

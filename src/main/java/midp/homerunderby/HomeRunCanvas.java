@@ -273,11 +273,11 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
    * 
    */
   public void wakeLoop() {
-    if (running) {
-      // resumed is set before notifying, so the loop does not wait again straight after waking.
-      resumed = true;
-    }
     synchronized (lock) {
+      if (running) {
+        // resumed is set before notifying, so the loop does not wait again straight after waking.
+        resumed = true;
+      }
       try {
         lock.notifyAll();
       }
@@ -595,10 +595,10 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       while (running) {
 
         // if there's not controller actively working, just enter a wait state
-        if (!resumed) {
-          // Blocks until wakeLoop calls notifyAll. Checking resumed before locking can miss a
-          // wakeup that lands between the check and the wait.
-          synchronized (lock) {
+        synchronized (lock) {
+          // Blocks until wakeLoop calls notifyAll. resumed is checked under the lock that wakeLoop
+          // sets it under, so a wakeup cannot land between the check and the wait.
+          if (!resumed) {
             try {
               lock.wait();
             }

@@ -201,7 +201,7 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
             case SCREEN_MAIN:
                 if(titleImage != null)
                 {
-                    showMain();
+                    currentDisplayable = showMain();
                 }
                 break;
 

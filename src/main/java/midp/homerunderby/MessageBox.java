@@ -110,10 +110,10 @@ public class MessageBox {
         g.fillRect(left, top, width, height);
 
         g.setColor(BLACK);
-        // The border is drawn 2 pixels outside the box; the top and bottom bars are width + 2
-        // wide, so they stop 2 pixels short of the right bar's far edge.
+        // The border is drawn 2 pixels outside the box; the top bar is width + 2 wide and the
+        // right bar covers its corner, the bottom bar is width + 4 wide to cover its own.
         g.fillRect(left - 2, top - 2, width + 2, 2);
-        g.fillRect(left - 2, top + height - 2, width + 2, 2);
+        g.fillRect(left - 2, top + height, width + 4, 2);
         g.fillRect(left - 2, top - 2, 2, height + 2);
         g.fillRect(left + width, top - 2, 2, height + 2);
 

@@ -66,6 +66,27 @@ public class GameRulesTest
     }
 
     @Test
+    public void everyIdleFrameOfBothStancesInBothViewsIsALoadedImage() throws Exception
+    {
+        Batter batter = new Batter(game);
+        for(int view = 0; view < 2; view++)
+        {
+            for(int stance = 0; stance < 2; stance++)
+            {
+                batter.setStance(stance == 0, 0);
+                batter.setState(view);
+                batter.setAction(Batter.ACTION_IDLE);
+                // idle ends by going back to wait
+                while(!batter.isWaiting())
+                {
+                    assertNotNull(get(batter, "currentImage"));
+                    batter.update();
+                }
+            }
+        }
+    }
+
+    @Test
     public void finishPlayShowsTheMessageOfEachOutcome() throws Exception
     {
         Field subState = HomeRunCanvas.class.getDeclaredField("subState");

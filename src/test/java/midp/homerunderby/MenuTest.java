@@ -51,6 +51,29 @@ public class MenuTest
     }
 
     @Test
+    public void menuAfterPauseAndResumeOpensTheEntryChosenOnIt() throws Exception
+    {
+        LaneSelectCanvas hidden = menu();
+        while(hidden.getLane() != 1)
+        {
+            hidden.keyPressed(Canvas.KEY_NUM8);
+        }
+        pause();
+        resume();
+
+        // the resumed menu is a new screen; the entry picked on it opens, not the hidden one's
+        waitUntil(() -> current() != hidden, 5000);
+        LaneSelectCanvas menu = menu();
+        while(menu.getLane() != 2)
+        {
+            menu.keyPressed(Canvas.KEY_NUM8);
+        }
+        press("SELECT");
+        titled("High Scores");
+        press("BACK");
+    }
+
+    @Test
     public void menuMovesOpensEachScreenAndExits() throws Exception
     {
         LaneSelectCanvas menu = menu();
