@@ -35,7 +35,8 @@ public class HighScoreTest
     {
         playGame(5, 0);
         Form entry = (Form)titled("High Score");
-        assertEquals("5", entry.get(3).getLabel());
+        // the game thread fills the labels in once the form is on the display
+        waitUntil(() -> "5".equals(entry.get(3).getLabel()), 5000);
         TextField name = (TextField)entry.get(2);
         assertEquals(8, name.getMaxSize());
         name.setString("Slugger");
