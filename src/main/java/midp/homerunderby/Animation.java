@@ -188,7 +188,7 @@ public class Animation {
                 }
 
                 if (frames[frameIndex][0] > 0) {
-                    g.setColor(16777215);
+                    g.setColor(WHITE);
                     g.fillRoundRect(posX + frames[frameIndex][1], posY + frames[frameIndex][2], frames[frameIndex][0], frames[frameIndex][0], frames[frameIndex][0], frames[frameIndex][0]);
                 }
 

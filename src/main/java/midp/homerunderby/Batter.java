@@ -69,7 +69,7 @@ public class Batter extends GameScreen {
      * Must match the length of each idleFrameMap row (21), since selectFrame indexes the map with
      * frameIndex up to frames - 1.
      */
-    private static final int[] IDLE_FRAMES = {21, 21};             // 待命状态帧数
+    private static final int[] IDLE_FRAMES = {IDLE_FRAME_TOTAL, IDLE_FRAME_TOTAL};             // 待命状态帧数
     /**
      * A count of 0 in the second slot makes setAction ignore that action for state 1, so the
      * batter keeps its previous action.
@@ -250,7 +250,7 @@ public class Batter extends GameScreen {
             if (!scheduled) {
                 // The last argument is 3 plus a multiple of 1000, for example randomBelow giving 2
                 // yields 2003.
-                game.reportScore(SLOT_3, 0, SLOT_3 + game.randomBelow(6) * 1000);
+                game.reportScore(HomeRunCanvas.PHASE_RUN, 0, SLOT_3 + game.randomBelow(6) * 1000);
                 scheduled = true;
             }
         } else {
@@ -283,8 +283,7 @@ public class Batter extends GameScreen {
      */
     public void render(Graphics g) {
         if (currentImage != null) {
-            // Anchor 20 is TOP | LEFT in the MIDP Graphics anchor constants.
-            g.drawImage(currentImage, drawX[state], drawY[state], 20);
+            g.drawImage(currentImage, drawX[state], drawY[state], Graphics.TOP | Graphics.LEFT);
         }
         // finished is set by selectFrame and cleared here, so it marks a new frame that has not
         // been drawn yet.

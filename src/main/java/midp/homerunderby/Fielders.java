@@ -57,8 +57,7 @@ public class Fielders extends GameScreen {
 
     /**
      * Image table indexed by the numbers in the frame arrays below; index 0 to 13 are the b
-     * frames, 14 to 16 the p frames. start() loads one image per name, so adding a name here needs
-     * the array size in start() changed too.
+     * frames, 14 to 16 the p frames. start() loads one image per name.
      */
     private static String[] FRAME_NAMES = {
         "wait_h_b_0",    /* 0 */
@@ -231,7 +230,7 @@ public class Fielders extends GameScreen {
         if (!reportSent) {
           // Multiplication binds first: randomBelow(6) of 2 gives 3 + 2000 = 2003.
           int target = 3+game.randomBelow(6)*1000;
-          game.reportScore(1, 0, target);
+          game.reportScore(HomeRunCanvas.PHASE_PITCH, 0, target);
           reportSent = true;
         }
       } else {
@@ -240,7 +239,7 @@ public class Fielders extends GameScreen {
 
       // Sent at most once until setStance() or startReturn() clears countSent.
       if ((outs == 0) && (sequence <= SEQ_THROW) && !countSent) {
-        game.reportScore(2,
+        game.reportScore(HomeRunCanvas.PHASE_HIT,
               game.randomBelow(9), 2000);
         countSent = true;
       }
@@ -248,7 +247,7 @@ public class Fielders extends GameScreen {
 
     public void render(Graphics g) {
         if (frame != null)
-            g.drawImage(frame, OFFSET_X[state], OFFSET_Y[state], g.TOP | g.LEFT);
+            g.drawImage(frame, OFFSET_X[state], OFFSET_Y[state], Graphics.TOP | Graphics.LEFT);
         // Cleared after drawing; applyFrame sets it again when the image changes.
         finished = false;
     }
@@ -327,7 +326,7 @@ public class Fielders extends GameScreen {
         // free existing resources before creating new ones
         onExit();
         try {
-            images = new Image[13+4];
+            images = new Image[FRAME_NAMES.length];
             for (int i = 0; i < images.length; ++i) {
                 if (0 == i)
                     images[i] = mids.createImage(PITCHER_PREFIX + FRAME_NAMES[i], true);

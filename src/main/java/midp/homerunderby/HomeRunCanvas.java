@@ -96,7 +96,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   private int inning;
   private int pitchCount;
 
-  private int maxPitches = 10;
+  private int maxPitches = MAX_OUTS;
   private boolean playerBatting;
   private boolean isBattingTurn;
   private boolean showPitchMatrix;
@@ -355,7 +355,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     fielders.startIdle();
     
     assignTurn(inning);
-    setState(0);
+    setState(STATE_READY);
   }
 
   /** Checks and updates for game state(s).
@@ -398,7 +398,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     inning += 1;
     // Keeps inning at 0 or 1, which is what assignTurn expects.
     inning %= 2;
-    setState(0);
+    setState(STATE_READY);
     assignTurn(inning);
   } // end nextHalfInning
 
@@ -778,9 +778,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     this.removeCommand(commands[OPTION_QUIT]);
     this.removeCommand(commands[OPTION_HELP]);
     this.removeCommand(commands[OPTION_OK]);
-    // Once the loop has ended, for any reason, the midlet is handed its fourth command so it can
+    // Once the loop has ended, for any reason, the midlet is handed its QUIT command so it can
     // leave the game screen.
-    midlet.commandAction(HomeRunDerbyMidlet.COMMANDS[3], this);
+    midlet.commandAction(HomeRunDerbyMidlet.COMMANDS[HomeRunDerbyMidlet.COMMAND_QUIT], this);
   } // end run
 
   /** Sets the pitch sequence and starts the pitch.
@@ -856,9 +856,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         break;
       }
     }
-    // '1' has character code 49, so n is 0 for '1' through 8 for '9'. The upper bound of 9 is
-    // never reached, because ':' would be 58.
-    int n = key - 49;
+    // n is 0 for '1' through 8 for '9'. The upper bound of 9 is never reached, because it would
+    // be the character after '9'.
+    int n = key - KEY_NUM1;
     // digit keys, counted from '1'
     if ((mask & 2) != 0 && (n >= 0 && n <= 9)) {
       queueNumberKey(n);
@@ -867,23 +867,23 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       switch (key) {
         // The 12-key pad is read as a grid: '1','4','7' form the left column, '2','5','8' the
         // middle and '3','6','9' the right.
-        case 49: // left column
-        case 52:
-        case 55:
+        case KEY_NUM1: // left column
+        case KEY_NUM4:
+        case KEY_NUM7:
         {
           queueGameAction(0);
           break;
         }
-        case 50: // middle column
-        case 53:
-        case 56:
+        case KEY_NUM2: // middle column
+        case KEY_NUM5:
+        case KEY_NUM8:
         {
           queueGameAction(1);
           break;
         }
-        case 51: // right column
-        case 54:
-        case 57:
+        case KEY_NUM3: // right column
+        case KEY_NUM6:
+        case KEY_NUM9:
         {
           queueGameAction(2);
           break;
@@ -913,7 +913,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
             finishGame();
           }
           else {
-            setState(5);
+            setState(STATE_PLAY_END);
           }
           break;
         }
@@ -921,7 +921,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         {
           // OK on the win/lose message moves on to the game-over screen. A second OK there stops
           // the loop.
-          setState(7);
+          setState(STATE_LOSE);
           break;
         }
         case STATE_LOSE:
@@ -968,7 +968,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       batter.setPitchType(dpadCode);
       // In the SWING and PITCH states the press only marks the swing as chosen (subState 1), and
       // outcome decision then takes over. In other states the swing is queued.
-      if (state == 1 || state == 2) {
+      if (state == STATE_SWING || state == STATE_PITCH) {
         subState = 1;
         return;
       }
@@ -993,7 +993,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
       showBattersView();
     }
     // Moves play into the swing state, where the loop ticks the ball and the fielders.
-    setState(1);
+    setState(STATE_SWING);
     fielders.startReturn(direction);
   }
 

@@ -348,8 +348,9 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
         pitcher.set(false, pitcherType);
         pitcher.clear();
 
-        // The argument chooses a resource set; the title uses 1 and the main menu uses 7.
-        gameCanvas.loadResources(8);
+        // The argument flags the resources to load; the title loads the scoreboard and the main
+        // menu also the batter and fielders.
+        gameCanvas.loadResources(HomeRunCanvas.FLAG_IMAGES);
         // Set before the pause so that commands arriving in the meantime go through the
         // game-screen branch.
         screenState = SCREEN_GAME;
@@ -367,7 +368,7 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
     public void setupTitle()
     {
         // Resources load even when the title screen is only being redrawn.
-        gameCanvas.loadResources(1);
+        gameCanvas.loadResources(HomeRunCanvas.FLAG_SCOREBOARD);
 
         if(screenState != SCREEN_TITLE)
         {
@@ -468,7 +469,7 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
 
     public void setupMainMenu(boolean clearDisplayable)
     {
-        gameCanvas.loadResources(7);
+        gameCanvas.loadResources(HomeRunCanvas.FLAG_SCOREBOARD | HomeRunCanvas.FLAG_BATTER | HomeRunCanvas.FLAG_FIELDERS);
 
         // Coming back to the main menu while it is already shown does nothing unless needsRebuild
         // has been set somewhere else.

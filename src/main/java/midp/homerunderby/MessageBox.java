@@ -125,9 +125,9 @@ public class MessageBox {
 
                 g.setColor(BLACK);
                 // The black copy offset by one pixel forms the shadow beneath the colored text.
-                g.drawString(lines[i], cx + 1, cy + 1, 20);
+                g.drawString(lines[i], cx + 1, cy + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(highlight);
-                g.drawString(lines[i], cx, cy, 20);
+                g.drawString(lines[i], cx, cy, Graphics.TOP | Graphics.LEFT);
                 cy += font.getHeight() + SPACING;
             }
         }

@@ -181,14 +181,14 @@ public class Scoreboard {
             // Display the background HUD image
             if (null != hudImage)
                 g.drawImage(hudImage, 0, 0,
-                    g.TOP | g.LEFT);
+                    Graphics.TOP | Graphics.LEFT);
             else {
                 g.setColor(WHITE);
                 // Fallback area is a fixed 128 by 50 pixels, not the HUD's size.
                 g.fillRect(0,0,128,50);
                 g.setColor(0x00ff0000);
                 g.drawString("_hud is null!", 0, 0,
-                    g.TOP | g.LEFT);
+                    Graphics.TOP | Graphics.LEFT);
             }
 
             int prevColor = g.getColor();
@@ -197,21 +197,21 @@ public class Scoreboard {
             g.setColor(WHITE);
             g.drawString(""+homeRuns,
                 this.homeRunsX, runsY,
-                g.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
             g.drawString(""+awayRuns,
                 this.awayRunsX, runsY,
-                g.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
             g.setFont(smallFont);
 
             g.drawString(""+inning,
                 this.inningX, inningY,
-                g.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
             g.drawString(""+scorePrefix+score,
                 this.scoreX, scoreY,
-                g.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
             // Restores the caller's colour and font so other drawing on the same Graphics is
             // unaffected.
@@ -220,7 +220,7 @@ public class Scoreboard {
 
             g.drawImage(this.indicatorImage,
                 this.indicatorX, this.indicatorY,
-                g.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
             // Not reached if drawing throws, so the next paint retries the whole board.
             dirty = false;
@@ -228,9 +228,9 @@ public class Scoreboard {
       } catch (Exception e) {
         g.setColor(0x00ff0000);
         g.drawString("Exception in HomeRunDerbyHUD.paint!", 0, 15,
-            g.TOP | g.LEFT);
+            Graphics.TOP | Graphics.LEFT);
         g.drawString("" + e, 0, 30,
-            g.TOP | g.LEFT);
+            Graphics.TOP | Graphics.LEFT);
       }
     }
 };

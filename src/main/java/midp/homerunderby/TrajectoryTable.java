@@ -32,7 +32,7 @@ public class TrajectoryTable extends TrajectorySource {
 	public static final int	MAX_HITS		= 6;
 	public static final int	POS_64			= 64;
 
-	private int[] HIT_COUNTS = { 3, 5, 6, 4, 2 };
+	private int[] HIT_COUNTS = { HITS_SHOT_0, HITS_SHOT_1, HITS_SHOT_2, HITS_SHOT_3, HITS_SHOT_4 };
 	private byte[][] SWING_LOW = { { 7, -20, -11, 7, -22, 1 },
 			{ 0, -39, -22, 0, -41, -4 }, { 5, -59, -32, 5, -61, -9 } };
 	private byte[][] SWING_MID = { { 7, -11, -17, 7, -14, -4 },
@@ -91,7 +91,7 @@ public class TrajectoryTable extends TrajectorySource {
 	public static final int NEW_KIND_7 = 7;
 
 	public int getRowCount(int shot) {
-		return 13;
+		return ROW_COUNT;
 	}
 
 	public byte[][] getShot(int shot) {
