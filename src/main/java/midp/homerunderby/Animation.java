@@ -103,12 +103,7 @@ public class Animation {
     }
 
     public boolean matches(int rowIndex) {
-        int matched = 0;
-        if (!finished && frameIndex == rowIndex) {
-            matched = 1;
-        }
-
-        return matched == 1;
+        return !finished && frameIndex == rowIndex;
     }
 
     public void setSequence(int kind) {

@@ -371,25 +371,17 @@ public class Batter extends GameScreen {
      * 返回是否正在摆动
      */
     public boolean isSwinging() {
-        boolean swinging = false;
         // Covers swing start through recover, including follow, but only while the action is still
         // playing.
-        if (!actionDone && action >= ACTION_SWING_START
-                && action <= ACTION_RECOVER) {
-            swinging = true;
-        }
-        return swinging;
+        return !actionDone && action >= ACTION_SWING_START
+                && action <= ACTION_RECOVER;
     }
 
     /**
      * 等待吗？
      */
     public boolean isWaiting() {
-        boolean waiting = false;
-        if (action == ACTION_WAIT) {
-            waiting = true;
-        }
-        return waiting;
+        return action == ACTION_WAIT;
     }
 
     /**

@@ -225,8 +225,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener
                     prefix = "=>";
                 }
 
-                String name = "";
-                name   = prefix + table.getName( n);
+                String name = prefix + table.getName(n);
                 // Pads names to 10 characters so the scores line up, for example "=>Ada" followed
                 // by 5 spaces.
                 while(name.length() < 10)

@@ -536,15 +536,12 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
         info.append("Rows 4, 5, and 6 are medium pitches.\n\n");
         info.append("Rows 7, 8, and 9 are fast pitches.\n");
 
-        Image logoImage = null;
-
         MessageCanvas canvas = new MessageCanvas(display, this, COMMANDS[COMMAND_BACK], null, createImage(LOGO_PATH, true), 0xFFFFFF, "How To Play Home Run Derby", info.toString());
         return canvas;
     }
 
     public Displayable showCredits()
     {
-        Image logoImage = null;
         StringBuffer info = new StringBuffer();
         info.append("(C) 2002 Example Games Inc. (C) 2002 MLBPA: Official Licensee Major League Baseball Players Association. Major League Baseball trademarks and copyrights are used with permission of Major League Baseball Properties, Inc. MLB.com. Developed by Sample Studio Inc. Example Games, Example Games Mobile and logos are TM and/or (R) of Example Games Inc.");
         info.append("\n\n");
@@ -588,8 +585,6 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
      */
     public Displayable enterHighScore(int score)
     {
-        HighScoreCanvas canvas = null;
-
         if(highScoreCanvas == null)
         {
             highScoreCanvas = new HighScoreCanvas(display, this);
@@ -598,14 +593,12 @@ public class HomeRunDerbyMidlet extends MIDlet implements CommandListener
         // --------------------------------------------------------------------------------------------------
         // set up the text field to ask the user for their name
         // --------------------------------------------------------------------------------------------------
-        canvas = highScoreCanvas;
+        highScoreCanvas.ensureTable();
 
-        canvas.ensureTable();
+        highScoreCanvas.setExtraCommands(COMMANDS[COMMAND_BACK], null);
+        highScoreCanvas.showNewScoreEntry(score);
 
-        canvas.setExtraCommands(COMMANDS[COMMAND_BACK], null);
-        canvas.showNewScoreEntry(score);
-
-        return canvas;
+        return highScoreCanvas;
     }
 
     public Displayable showSelectBatter()

@@ -1,6 +1,5 @@
 package midp.homerunderby;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -82,7 +81,7 @@ public class MessageBox {
         width = maxWidth + SPACING * 2;
 
         // 水平居中
-        left = (((Canvas) game).getWidth() - width) / 2;
+        left = (game.getWidth() - width) / 2;
         // A box wider than the canvas is pinned to the left edge instead of going off screen.
         if (left < 0) {
             left = 0;

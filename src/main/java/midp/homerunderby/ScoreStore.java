@@ -103,8 +103,7 @@ public class ScoreStore {
             int numRecords = recordStore.getNumRecords();
             if (numRecords == 0) {
                 // No records exist, so we need to seed the score list now
-                boolean forceWrite = false;
-                writeRecords(recordStore, names, scores, forceWrite);
+                writeRecords(recordStore, names, scores, false);
 
                 numRecords = recordStore.getNumRecords();
             }
@@ -171,10 +170,8 @@ public class ScoreStore {
 
       // shift lower entries down one place, dropping the last
       for (int shiftIndex = size-1; shiftIndex > index; --shiftIndex) {
-        int prevScore = scores[shiftIndex-1];
-        scores[shiftIndex] = prevScore;
-        String prevName = names[shiftIndex-1];
-        names[shiftIndex] = prevName;
+        scores[shiftIndex] = scores[shiftIndex-1];
+        names[shiftIndex] = names[shiftIndex-1];
       }
       names[index] = name;
       scores[index] = value;
