@@ -127,10 +127,10 @@ public class Batter extends GameScreen {
         super(parent);
         // drawX and drawY are static, so every constructed batter rewrites the same two draw
         // positions.
-        drawX[ALT_0] = 0;
-        drawY[ALT_0] = 44;
-        drawX[ALT_1] = 97;
-        drawY[ALT_1] = 40;
+        drawX[0] = 0;
+        drawY[0] = 44;
+        drawX[1] = 97;
+        drawY[1] = 40;
     }
 
     /**
@@ -142,9 +142,9 @@ public class Batter extends GameScreen {
         stance = stanceIdx;
         if (useRight) {
             // phase selects the outer index of every frame map in selectFrame.
-            phase = SLOT_0;
+            phase = 0;
         } else {
-            phase = SLOT_1;
+            phase = 1;
         }
         // Clearing scheduled lets reset() report again the next time the batter is in the wait
         // action.
@@ -250,7 +250,7 @@ public class Batter extends GameScreen {
             if (!scheduled) {
                 // The last argument is 3 plus a multiple of 1000, for example randomBelow giving 2
                 // yields 2003.
-                game.reportScore(HomeRunCanvas.PHASE_RUN, 0, SLOT_3 + game.randomBelow(6) * 1000);
+                game.reportScore(HomeRunCanvas.PHASE_RUN, 0, 3 + game.randomBelow(6) * 1000);
                 scheduled = true;
             }
         } else {
@@ -259,14 +259,14 @@ public class Batter extends GameScreen {
 
         // Only stance 0 drives its own action: when the controller frame value is 1 it waits a
         // random count of calls, then queues a game action.
-        if (stance == SLOT_0) {
+        if (stance == 0) {
             if (waiting) {
                 // A waitTicks of 0 from randomBelow(4) never counts down, so waiting stays true
                 // until reset2() or finishAction() clears it.
                 if (waitTicks > 0) {
                     waitTicks--;
                     if (waitTicks == 0) {
-                        game.queueGameAction(game.randomBelow(SLOT_3));
+                        game.queueGameAction(game.randomBelow(3));
                         waiting = false;
                     }
                 }
@@ -457,7 +457,7 @@ public class Batter extends GameScreen {
         try {
             images = new Image[IMAGE_NAMES.length];
             for (int i = 0; i < IMAGE_NAMES.length; i++) {
-                if (SLOT_0 == i) {
+                if (i == 0) {
                     images[i] = midlet.createImage(IMAGE_PREFIX + IMAGE_NAMES[i], true);
                 } else {
                     // Repeated consecutive names share one Image instead of loading it twice.
@@ -493,7 +493,7 @@ public class Batter extends GameScreen {
     public int decideOutcome(int camera) {
         int outcome = 0;
         int power = controller.getFrameValue();
-        int zone = SLOT_0;
+        int zone = 0;
         switch (action) {
             case ACTION_IDLE:
                 break;
@@ -501,56 +501,56 @@ public class Batter extends GameScreen {
                 // Swing start can hit only after its first frame and only when the ball frame
                 // value is 8.
                 if (frameIndex > 0 && power == 8) {
-                    switch (game.randomBelow(SLOT_3)) {
+                    switch (game.randomBelow(3)) {
                         case 0:
                             outcome = 2;
-                            zone = SLOT_0;
+                            zone = 0;
                             break;
                         case 1:
                             if (game.randomBelow(10) < camera) {
                                 outcome = 4;
-                                // randomBelow(ACTION_IDLE) is randomBelow(1).
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = ACTION_IDLE;
+                                // randomBelow(1) is always 0, so the direction is 2.
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 1;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                             }
                             // 未命中时按默认处理
                         default:
                             outcome = 3;
-                            if (game.randomBelow(ACTION_IDLE) != 0) {
-                                zone = ACTION_IDLE;
+                            if (game.randomBelow(1) != 0) {
+                                zone = 1;
                                 break;
                             }
-                            zone = SLOT_2;
+                            zone = 2;
                             break;
                     }
                 }
                 break;
             case ACTION_SWING_MID:
                 switch (power) {
-                    case SLOT_2:
-                        switch (game.randomBelow(SLOT_3)) {
+                    case 2:
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_0;
+                                zone = 0;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = ACTION_IDLE;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 1;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -562,39 +562,39 @@ public class Batter extends GameScreen {
                             } else {
                                 outcome = 3;
                             }
-                            switch (game.randomBelow(SLOT_3)) {
+                            switch (game.randomBelow(3)) {
                                 case 0:
-                                    zone = ACTION_IDLE;
+                                    zone = 1;
                                     break;
                                 case 1:
-                                    zone = SLOT_3;
+                                    zone = 3;
                                     break;
                                 default:
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                             }
                         }
                         break;
                     case 8:
-                        switch (game.randomBelow(SLOT_3)) {
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_4;
+                                zone = 4;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = SLOT_3;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 3;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -605,26 +605,26 @@ public class Batter extends GameScreen {
                 break;
             case ACTION_SWING_END:
                 switch (power) {
-                    case SLOT_2:
-                        switch (game.randomBelow(SLOT_3)) {
+                    case 2:
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_0;
+                                zone = 0;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = ACTION_IDLE;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 1;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -634,39 +634,39 @@ public class Batter extends GameScreen {
                         } else {
                             outcome = 3;
                         }
-                        switch (game.randomBelow(SLOT_3)) {
+                        switch (game.randomBelow(3)) {
                             case 0:
-                                zone = ACTION_IDLE;
+                                zone = 1;
                                 break;
                             case 1:
-                                zone = SLOT_3;
+                                zone = 3;
                                 break;
                             default:
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
 
                         break;
                     case 8:
-                        switch (game.randomBelow(SLOT_3)) {
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_4;
+                                zone = 4;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = SLOT_3;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 3;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -677,26 +677,26 @@ public class Batter extends GameScreen {
                 break;
             case ACTION_SWING_END2:
                 switch (power) {
-                    case SLOT_2:
-                        switch (game.randomBelow(SLOT_3)) {
+                    case 2:
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_0;
+                                zone = 0;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = ACTION_IDLE;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 1;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -709,39 +709,39 @@ public class Batter extends GameScreen {
                             } else {
                                 outcome = 3;
                             }
-                            switch (game.randomBelow(SLOT_3)) {
+                            switch (game.randomBelow(3)) {
                                 case 0:
-                                    zone = ACTION_IDLE;
+                                    zone = 1;
                                     break;
                                 case 1:
-                                    zone = SLOT_3;
+                                    zone = 3;
                                     break;
                                 default:
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                             }
                         }
                         break;
                     case 8:
-                        switch (game.randomBelow(SLOT_3)) {
+                        switch (game.randomBelow(3)) {
                             case 0:
                                 outcome = 2;
-                                zone = SLOT_4;
+                                zone = 4;
                                 break;
                             case 1:
                                 if (game.randomBelow(10) < camera) {
                                     outcome = 4;
-                                    zone = SLOT_2;
+                                    zone = 2;
                                     break;
                                 }
                                 // 未命中时按默认处理
                             default:
                                 outcome = 3;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = SLOT_3;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 3;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                         }
                         break;
@@ -752,30 +752,30 @@ public class Batter extends GameScreen {
                 break;
             case ACTION_FOLLOW:
                 // Follow can hit only on its first frame and only with ball frame value 2.
-                if (frameIndex == 0 && power == SLOT_2) {
-                    switch (game.randomBelow(SLOT_3)) {
+                if (frameIndex == 0 && power == 2) {
+                    switch (game.randomBelow(3)) {
                         case 0:
                             outcome = 2;
-                            zone = SLOT_4;
+                            zone = 4;
                             break;
                         case 1:
                             if (game.randomBelow(10) < camera) {
                                 outcome = 4;
-                                if (game.randomBelow(ACTION_IDLE) != 0) {
-                                    zone = SLOT_3;
+                                if (game.randomBelow(1) != 0) {
+                                    zone = 3;
                                     break;
                                 }
-                                zone = SLOT_2;
+                                zone = 2;
                                 break;
                             }
                             // 未命中时按默认处理
                         default:
                             outcome = 3;
-                            if (game.randomBelow(ACTION_IDLE) != 0) {
-                                zone = SLOT_3;
+                            if (game.randomBelow(1) != 0) {
+                                zone = 3;
                                 break;
                             }
-                            zone = SLOT_2;
+                            zone = 2;
                             break;
                     }
                 }
