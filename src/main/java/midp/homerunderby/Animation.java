@@ -146,18 +146,18 @@ public class Animation {
     }
 
 
-    public void advance(int newType) {
+    public void advance(int direction) {
         // Moves the origin by the current frame offset so the new table starts where the ball was
         // drawn.
         posX += frames[frameIndex][1];
         posY += frames[frameIndex][2];
-        row = newType;
+        row = direction;
         // row is always 0 after this, so getKind() reports 0 following advance().
         row = 0;
         frameIndex = 0;
-        frameCount = table.getHitCount(newType);
+        frameCount = table.getHitCount(direction);
         finished = false;
-        frames = table.getSwingTable(newType);
+        frames = table.getSwingTable(direction);
         active = true;
         dirty = true;
     }

@@ -112,9 +112,9 @@ public class Batter extends GameScreen {
     private int frameCount;
     private int frameTimer;
     private int stance;
-    private int pitchType;
+    private int swingType;
     private boolean scheduled;
-    private boolean swingQueued;
+    private boolean recoverQueued;
     private boolean waiting;
     private int waitTicks;
     private Animation controller;
@@ -161,8 +161,8 @@ public class Batter extends GameScreen {
     /**
      * 跟随标志置为 true
      */
-    public void queueSwing() {
-        swingQueued = true;
+    public void queueRecover() {
+        recoverQueued = true;
     }
 
     /**
@@ -199,13 +199,13 @@ public class Batter extends GameScreen {
                         case ACTION_IDLE:
                             // Idle ends by returning to wait; clearing scheduled afterwards lets
                             // the next wait report again.
-                            reset2();
+                            startWait();
                             scheduled = false;
                             break;
                         case ACTION_SWING_START:
                             // Type 0 leads to SWING_MID, 1 to SWING_END and any other value to
                             // SWING_END2.
-                            switch (pitchType) {
+                            switch (swingType) {
                                 case 0:
                                     setAction(ACTION_SWING_MID);
                                     break;
@@ -225,13 +225,13 @@ public class Batter extends GameScreen {
                         case ACTION_FOLLOW:
                             // Without a queued request the follow action stays finished on its
                             // last frame until finishAction() starts recovery.
-                            if (swingQueued) {
+                            if (recoverQueued) {
                                 setAction(ACTION_RECOVER);
-                                swingQueued = false;
+                                recoverQueued = false;
                             }
                             break;
                         case ACTION_RECOVER:
-                            reset2();
+                            startWait();
                             break;
                         default:
                             break;
@@ -250,7 +250,7 @@ public class Batter extends GameScreen {
             if (!scheduled) {
                 // The last argument is 3 plus a multiple of 1000, for example randomBelow giving 2
                 // yields 2003.
-                game.reportScore(HomeRunCanvas.PHASE_RUN, 0, 3 + game.randomBelow(6) * 1000);
+                game.scheduleAction(HomeRunCanvas.PHASE_RUN, 0, 3 + game.randomBelow(6) * 1000);
                 scheduled = true;
             }
         } else {
@@ -262,7 +262,7 @@ public class Batter extends GameScreen {
         if (stance == 0) {
             if (waiting) {
                 // A waitTicks of 0 from randomBelow(4) never counts down, so waiting stays true
-                // until reset2() or finishAction() clears it.
+                // until startWait() or finishAction() clears it.
                 if (waitTicks > 0) {
                     waitTicks--;
                     if (waitTicks == 0) {
@@ -387,10 +387,10 @@ public class Batter extends GameScreen {
     /**
      * 复位到待命动作
      */
-    public void reset2() {
+    public void startWait() {
         waiting = false;
         waitTicks = 0;
-        swingQueued = false;
+        recoverQueued = false;
         setAction(ACTION_WAIT);
     }
 
@@ -408,18 +408,18 @@ public class Batter extends GameScreen {
     /**
      * 开始挥击并记录类型
      */
-    public void setPitchType(int type) {
-        // The action starts before pitchType is stored; selectFrame does not read pitchType, and
+    public void startSwing(int type) {
+        // The action starts before swingType is stored; selectFrame does not read swingType, and
         // update reads it only when swing start ends.
         setAction(ACTION_SWING_START);
-        pitchType = type;
+        swingType = type;
     }
 
     /**
      * 返回当前挥击类型值
      */
-    public int getPitchType() {
-        return pitchType;
+    public int getSwingType() {
+        return swingType;
     }
 
     /**
@@ -437,7 +437,7 @@ public class Batter extends GameScreen {
         // does not also queue it.
         if (action >= ACTION_SWING_START
                 && action <= ACTION_FOLLOW) {
-            swingQueued = true;
+            recoverQueued = true;
         }
     }
 

@@ -156,7 +156,7 @@ public class Fielders extends GameScreen {
     private int frameNum;
     private int frameCount;
     private int frameTimer;
-    private int outs;
+    private int stance;
     private int selection;
     private boolean reportSent;
     private boolean countSent;
@@ -174,8 +174,8 @@ public class Fielders extends GameScreen {
     /**
      * phase picks the outer index of every frame table: 0 for right-handed, 1 otherwise.
      */
-    public void setStance(boolean rightHanded, int outs) {
-      this.outs = outs;
+    public void setStance(boolean rightHanded, int stance) {
+      this.stance = stance;
       if (rightHanded)
         phase = 0;
       else
@@ -230,7 +230,7 @@ public class Fielders extends GameScreen {
         if (!reportSent) {
           // Multiplication binds first: randomBelow(6) of 2 gives 3 + 2000 = 2003.
           int target = 3+game.randomBelow(6)*1000;
-          game.reportScore(HomeRunCanvas.PHASE_PITCH, 0, target);
+          game.scheduleAction(HomeRunCanvas.PHASE_PITCH, 0, target);
           reportSent = true;
         }
       } else {
@@ -238,8 +238,8 @@ public class Fielders extends GameScreen {
       }
 
       // Sent at most once until setStance() or startReturn() clears countSent.
-      if ((outs == 0) && (sequence <= SEQ_THROW) && !countSent) {
-        game.reportScore(HomeRunCanvas.PHASE_HIT,
+      if ((stance == 0) && (sequence <= SEQ_THROW) && !countSent) {
+        game.scheduleAction(HomeRunCanvas.PHASE_HIT,
               game.randomBelow(9), 2000);
         countSent = true;
       }

@@ -65,9 +65,9 @@ public class HighScoreCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * While entering a name, this holds the score being entered and not a row index.
+     * The score whose name is being entered.
      */
-    public int selectedIndex = 0;
+    public int newScore = 0;
 
     private Command extraCommand1 = null;
     private Command extraCommand2 = null;
@@ -162,8 +162,8 @@ public class HighScoreCanvas extends Canvas implements CommandListener
             table.setDefaults(DEFAULT_NAMES, DEFAULT_SCORES);
         }
 
-        // saveScore reads the score back from selectedIndex.
-        selectedIndex = score;
+        // saveScore reads the score back from newScore.
+        newScore = score;
 
         // push the form to the display and set the listener to be of this class
         display.setCurrent(enterForm);
@@ -291,9 +291,9 @@ public class HighScoreCanvas extends Canvas implements CommandListener
         // nothing to draw; the forms are shown instead
     }
 
-    public void setSelectedIndex(int index)
+    public void setNewScore(int score)
     {
-        selectedIndex = index;
+        newScore = score;
     }
 
     public void showScoreList()
@@ -330,7 +330,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener
         {
             // addEntry returns the row to highlight; if it throws, -1 is used and no row is
             // marked.
-            selected = table.addEntry(finalName, selectedIndex);
+            selected = table.addEntry(finalName, newScore);
 
             errorLog = errorLog + "write:" + table.getStatus();
         }

@@ -45,7 +45,7 @@ public class HighScoreTable
     public int addEntry(String name, int score)
     {
         int row = store.insert(name, score);
-        status = store.load();
+        status = store.save();
         return row;
     }
 

@@ -94,9 +94,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   private Tally secondTeam;
   
   private int inning;
-  private int pitchCount;
+  private int outs;
 
-  private int maxPitches = MAX_OUTS;
+  private int maxOuts = MAX_OUTS;
   private boolean playerBatting;
   private boolean isBattingTurn;
   private boolean showPitchMatrix;
@@ -121,7 +121,7 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
   private int lastFlags;
   private int lastScore;
   private int subState;
-  private int pitchSpeed;
+  private int hitDirection;
   
   /** Creates the canvas with a reference to the host application instance.
    * 
@@ -425,14 +425,14 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
         ball.setPosition(fielders.getOffsetX(), fielders.getOffsetY());
         subState = 0;
         fielders.reset();
-        batter.reset2();
+        batter.startWait();
         break;
       case STATE_SWING:
         subState = 0;
         break;
       case STATE_RESULT:
-        // Starts the ball moving at the speed decoded from the batter's result.
-        ball.advance(pitchSpeed);
+        // Starts the ball moving in the direction decoded from the batter's result.
+        ball.advance(hitDirection);
         break;
       case STATE_HELP:
         showMessage = true;
@@ -518,9 +518,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
    * 
    */
   public void assignTurn(int inning) {
-    pitchCount = 0;
+    outs = 0;
     
-    scoreboard.setInning(pitchCount);
+    scoreboard.setInning(outs);
     scoreboard.setScore(0);
 
     // inning 0 is the player's own half when playerBatting is set. inning 1 swaps the roles.
@@ -708,10 +708,10 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
                     // Any nonzero result lifts subState above 1, which stops this branch from
                     // asking for another outcome on the same pitch.
                     subState = result & 0xffff;
-                    // The upper 16 bits of the batter's result carry the pitch speed and the lower
-                    // 16 bits carry the outcome code. Example: 0x00050003 gives subState 3 and
-                    // pitchSpeed 5.
-                    pitchSpeed = (result & ~0xffff) >> 16;
+                    // The upper 16 bits of the batter's result carry the hit direction and the
+                    // lower 16 bits carry the outcome code. Example: 0x00020003 gives subState 3
+                    // and hitDirection 2.
+                    hitDirection = (result & ~0xffff) >> 16;
                     finishPlay();
                   }
                 }
@@ -907,9 +907,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
           if (!isBattingTurn) {
             this.addCommand(commands[OPTION_HELP]);
           }
-          // Once maxPitches outs are recorded, closing the message ends the half-inning. Otherwise
+          // Once maxOuts outs are recorded, closing the message ends the half-inning. Otherwise
           // play continues through STATE_PLAY_END.
-          if (pitchCount >= maxPitches) {
+          if (outs >= maxOuts) {
             finishGame();
           }
           else {
@@ -936,9 +936,9 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     }
   }
 
-  public void reportScore(int state, int phaseCode, int strength) {
-    midlet.scheduleCall(state, phaseCode, strength);
-  } // end reportScore
+  public void scheduleAction(int phaseCode, int param1, int delay) {
+    midlet.scheduleCall(phaseCode, param1, delay);
+  } // end scheduleAction
 
   /** Enqueues a number key (12-key pad digit, values 0 – 9).
    * 
@@ -965,14 +965,14 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     // Only the first press per play is accepted, and only while the batter is not already
     // swinging.
     if (subState == 0 && !batter.isSwinging()) {
-      batter.setPitchType(dpadCode);
+      batter.startSwing(dpadCode);
       // In the SWING and PITCH states the press only marks the swing as chosen (subState 1), and
-      // outcome decision then takes over. In other states the swing is queued.
+      // outcome decision then takes over. In other states the recovery after it is queued.
       if (state == STATE_SWING || state == STATE_PITCH) {
         subState = 1;
         return;
       }
-      batter.queueSwing();
+      batter.queueRecover();
     }
   }
 
@@ -1073,8 +1073,8 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     
     currentTeam.increment();
     currentTeam.add(distance);
-    // isHit decides which scoreboard slot gets this team's count.
-    if (currentTeam.isHit()) {
+    // isHome decides which scoreboard slot gets this team's count.
+    if (currentTeam.isHome()) {
       scoreboard.setHomeRuns(currentTeam.getCount());
     }
     else {
@@ -1088,13 +1088,13 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
     this.showResult(selectedCell);
   }
 
-  /** Records an out and advances the pitch count.
+  /** Records an out and advances the out count.
    * 
    */
   public void recordOut(int cell) {
     // show results of out
-    pitchCount++;
-    scoreboard.setInning(pitchCount);
+    outs++;
+    scoreboard.setInning(outs);
     showResult(cell);
   }
 

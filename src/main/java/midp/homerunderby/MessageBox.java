@@ -27,7 +27,7 @@ public class MessageBox {
     private HomeRunCanvas game;
     private String[] lines;
     private int lineCount;
-    private boolean visible;
+    private boolean highlighted;
     private int blinkTicks;
     private int highlightIndex;
     private int highlight;
@@ -63,7 +63,7 @@ public class MessageBox {
 
         this.lines = lines;
         this.lineCount = lineCount;
-        visible = useHighlight;
+        highlighted = useHighlight;
         // lineCount must not exceed lines.length.
         for (int i = 0; i < lineCount; i++) {
             if (lines[i] != null) {
@@ -142,7 +142,7 @@ public class MessageBox {
     public boolean update() {
         boolean refresh = false;
         // With highlighting off the color is fixed to white, and update never asks for a redraw.
-        if (visible) {
+        if (highlighted) {
             blinkTicks--;
             if (blinkTicks <= 0) {
                 blinkTicks = BLINK_TICKS;

@@ -26,7 +26,7 @@ public class ScoreStore {
     }
 
     // Write the current table into an existing record store
-    public String load() {
+    public String save() {
         String errorString = null;
         RecordStore recordStore = null;
         try {
@@ -108,10 +108,10 @@ public class ScoreStore {
                 numRecords = recordStore.getNumRecords();
             }
 
-            writeRecords: {
+            readRecords: {
                 for (int i = 0; i < numRecords; ++i) {
                     // Records beyond the table size are skipped.
-                    if (i >= this.size) break writeRecords;
+                    if (i >= this.size) break readRecords;
                     byte[] buffer = recordStore.getRecord(i + 1);
                     if (buffer != null) {
                         DataInputStream din = new DataInputStream(

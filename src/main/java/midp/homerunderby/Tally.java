@@ -1,11 +1,11 @@
 package midp.homerunderby;
 
 /**
- * Keeps the last hit flag and value, plus a count and running total that clear() resets
+ * Keeps the home flag and value, plus a count and running total that clear() resets
  * independently.
  */
 public class Tally {
-    private boolean hit;
+    private boolean home;
     private int value;
     private int count;
     private int total;
@@ -16,8 +16,8 @@ public class Tally {
     public void reset() {
     }
 
-    public void set(boolean hit, int value) {
-        this.hit = hit;
+    public void set(boolean home, int value) {
+        this.home = home;
         this.value = value;
     }
 
@@ -30,8 +30,8 @@ public class Tally {
         return value;
     }
 
-    public boolean isHit() {
-        return hit;
+    public boolean isHome() {
+        return home;
     }
 
     public int getCount() {

@@ -40,9 +40,9 @@ public class GameRulesTest
         }
 
         // no swing, and the first frame of a swing, hit nothing
-        batter.reset2();
+        batter.startWait();
         assertEquals(0, batter.decideOutcome(10));
-        batter.setPitchType(0);
+        batter.startSwing(0);
         assertEquals(0, batter.decideOutcome(10));
 
         // an inside swing meets an inside ball at value 4: a home run in the low 16 bits when the
@@ -104,7 +104,7 @@ public class GameRulesTest
             press("OK");
         }
         // every outcome but the home run was an out
-        assertEquals(3, get(game, "pitchCount"));
+        assertEquals(3, get(game, "outs"));
         assertEquals(1, scoreboard(game, "homeRuns"));
     }
 

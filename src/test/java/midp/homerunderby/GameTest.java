@@ -43,7 +43,7 @@ public class GameTest
         waitUntil(() -> ball.getFrameIndex() >= 6, 2000);
         game.keyPressed(Canvas.KEY_NUM5);
         waitUntil(() -> batter.isSwinging(), 1000);
-        assertEquals(1, batter.getPitchType());
+        assertEquals(1, batter.getSwingType());
         waitUntil(() -> state(game) == HomeRunCanvas.STATE_HELP, 5000);
 
         String result = message(game);
@@ -67,7 +67,7 @@ public class GameTest
         waitUntil(() -> state(game) == HomeRunCanvas.STATE_PITCH, 15000);
         waitUntil(() -> state(game) == HomeRunCanvas.STATE_READY, 15000);
         assertEquals(outs, scoreboard(game, "inning"));
-        assertEquals(outs, get(game, "pitchCount"));
+        assertEquals(outs, get(game, "outs"));
 
         // OK on the tenth out ends the half
         score(game, 0, HomeRunCanvas.MAX_OUTS - outs);

@@ -38,7 +38,7 @@ public class ScoreStoreTest
         assertEquals("Ben", first.getName(1));
         assertEquals(3, first.getScore(1));
         first.insert("Cy", 4);
-        assertNull(first.load());
+        assertNull(first.save());
 
         ScoreStore second = new ScoreStore("seeded", 2);
         assertNull(second.loadOrCreate(new String[] {"Xi", "Yu"}, new int[] {9, 9}));
