@@ -488,9 +488,9 @@ public class Batter extends GameScreen {
 
     /**
      * 分析并返回击球结果（低 16 位为结果，高 16 位为方向）
-     * @param camera 与 0..9 随机数比较的命中阈值
+     * @param homeRunChance the home run threshold, compared with a random 0..9
      */
-    public int decideOutcome(int camera) {
+    public int decideOutcome(int homeRunChance) {
         int outcome = 0;
         int power = controller.getFrameValue();
         int zone = 0;
@@ -507,7 +507,7 @@ public class Batter extends GameScreen {
                             zone = 0;
                             break;
                         case 1:
-                            if (game.randomBelow(10) < camera) {
+                            if (game.randomBelow(10) < homeRunChance) {
                                 outcome = 4;
                                 // randomBelow(1) is always 0, so the direction is 2.
                                 if (game.randomBelow(1) != 0) {
@@ -538,7 +538,7 @@ public class Batter extends GameScreen {
                                 zone = 0;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -557,7 +557,7 @@ public class Batter extends GameScreen {
                     case 4:
                         // In the middle swing a value of 4 gives no hit when the ball kind is 2.
                         if (controller.getKind() != 2) {
-                            if (game.randomBelow(10) < camera) {
+                            if (game.randomBelow(10) < homeRunChance) {
                                 outcome = 4;
                             } else {
                                 outcome = 3;
@@ -582,7 +582,7 @@ public class Batter extends GameScreen {
                                 zone = 4;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -612,7 +612,7 @@ public class Batter extends GameScreen {
                                 zone = 0;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -629,7 +629,7 @@ public class Batter extends GameScreen {
                         }
                         break;
                     case 4:
-                        if (game.randomBelow(10) < camera) {
+                        if (game.randomBelow(10) < homeRunChance) {
                             outcome = 4;
                         } else {
                             outcome = 3;
@@ -654,7 +654,7 @@ public class Batter extends GameScreen {
                                 zone = 4;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -684,7 +684,7 @@ public class Batter extends GameScreen {
                                 zone = 0;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -704,7 +704,7 @@ public class Batter extends GameScreen {
                         // In the second end swing a value of 4 gives no hit when the ball kind is
                         // 0.
                         if (controller.getKind() != 0) {
-                            if (game.randomBelow(10) < camera) {
+                            if (game.randomBelow(10) < homeRunChance) {
                                 outcome = 4;
                             } else {
                                 outcome = 3;
@@ -729,7 +729,7 @@ public class Batter extends GameScreen {
                                 zone = 4;
                                 break;
                             case 1:
-                                if (game.randomBelow(10) < camera) {
+                                if (game.randomBelow(10) < homeRunChance) {
                                     outcome = 4;
                                     zone = 2;
                                     break;
@@ -759,7 +759,7 @@ public class Batter extends GameScreen {
                             zone = 4;
                             break;
                         case 1:
-                            if (game.randomBelow(10) < camera) {
+                            if (game.randomBelow(10) < homeRunChance) {
                                 outcome = 4;
                                 if (game.randomBelow(1) != 0) {
                                     zone = 3;

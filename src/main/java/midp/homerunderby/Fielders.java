@@ -310,8 +310,8 @@ public class Fielders extends GameScreen {
      * The selection is held until the catch sequence ends and update() passes it to
      * game.selectPitch.
      */
-    public void startReturn(int sel) {
-      selection = sel;
+    public void startReturn(int pitch) {
+      selection = pitch;
       countSent = false;
       startSequence(SEQ_CATCH);
     }
@@ -322,18 +322,18 @@ public class Fielders extends GameScreen {
         startSequence(SEQ_RETURN);
     }
     public boolean isSequenceDone() { return sequenceDone; }
-    public void start(HomeRunDerbyMidlet mids) {
+    public void start(HomeRunDerbyMidlet midlet) {
         // free existing resources before creating new ones
         onExit();
         try {
             images = new Image[FRAME_NAMES.length];
             for (int i = 0; i < images.length; ++i) {
                 if (0 == i)
-                    images[i] = mids.createImage(PITCHER_PREFIX + FRAME_NAMES[i], true);
+                    images[i] = midlet.createImage(PITCHER_PREFIX + FRAME_NAMES[i], true);
                 else if (FRAME_NAMES[i].equals(FRAME_NAMES[i - 1]))
                     images[i] = images[i - 1];  // get a reference to existing instead of a separate image.
                 else
-                    images[i] = mids.createImage(PITCHER_PREFIX + FRAME_NAMES[i], true);
+                    images[i] = midlet.createImage(PITCHER_PREFIX + FRAME_NAMES[i], true);
             }
         } catch (Exception e) {}
     }

@@ -978,23 +978,23 @@ public class HomeRunCanvas extends Canvas implements Runnable, CommandListener {
 
   /** Relays a queued number key to fieldBall.
    * 
-   * @param mode the fielding mode
+   * @param pitch the pitch matrix cell
    */
-  public void dispatchFielding(int mode) {
-    fieldBall(mode);
+  public void dispatchFielding(int pitch) {
+    fieldBall(pitch);
   }
 
   /** Fields the ball.
    * 
-   * @param direction the target code
+   * @param pitch the pitch matrix cell
    */
-  public void fieldBall(int direction) {
+  public void fieldBall(int pitch) {
     if (!isBattingTurn) {
       showBattersView();
     }
     // Moves play into the swing state, where the loop ticks the ball and the fielders.
     setState(STATE_SWING);
-    fielders.startReturn(direction);
+    fielders.startReturn(pitch);
   }
 
   /** Handles game phase callbacks.

@@ -24,11 +24,11 @@ public class LaneSelectCanvas extends CommandCanvas {
 	private String statusText = "";
 	private final int[] laneY = { 45, 63, 81, 99 };
 
-	public LaneSelectCanvas(Image background,HomeRunDerbyMidlet midlet,int level, Command cmd1, Command cmd2,
+	public LaneSelectCanvas(Image background,HomeRunDerbyMidlet midlet,int lane, Command cmd1, Command cmd2,
 			CommandListener commandListener) {
 		super(cmd1, cmd2, commandListener);
 		this.midlet = midlet;
-		this.lane = level;
+		this.lane = lane;
 		this.ballX = 10;
 		this.ballY = laneY[lane];
 		this.background = background;

@@ -150,15 +150,15 @@ public class Scoreboard {
         this.scoreX = this.scoreBaseX+widePrefix+gap;
         this.dirty = true;
     }
-    public void load(HomeRunDerbyMidlet mids) {
+    public void load(HomeRunDerbyMidlet midlet) {
         // Load the HUD images
         try {
-            this.hudImage = mids.createImage("/hud", true);
+            this.hudImage = midlet.createImage("/hud", true);
 
             // Indicator images load after the HUD; if the HUD fails, the exception skips them, and
             // paint() then draws a null indicator, which lands in the catch block.
-            this.homeIndicatorImage = mids.createImage("/home_indicator", false);
-            this.awayIndicatorImage = mids.createImage("/away_indicator", false);
+            this.homeIndicatorImage = midlet.createImage("/home_indicator", false);
+            this.awayIndicatorImage = midlet.createImage("/away_indicator", false);
         } catch (Exception io1) {
         }
 
