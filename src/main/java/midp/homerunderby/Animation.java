@@ -3,18 +3,18 @@ package midp.homerunderby;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 动画（绘制打出的球）
+ * The ball animation: draws the ball in play.
  */
 public class Animation {
     /**
-     * 球动画状态标志（位掩码）
+     * Ball animation state flags (bit mask).
      */
     public static final int FLAG_1 = 1;
     public static final int FLAG_2 = 2;
     public static final int FLAG_4 = 4;
     public static final int FLAG_8 = 8;
 
-    // 球动画序列标识
+    // ball animation sequence ids
     public static final int SEQ_0 = 0;
     public static final int SEQ_1 = 1;
     public static final int SEQ_2 = 2;
@@ -54,7 +54,7 @@ public class Animation {
     private int frameTicks;
     private int spareX;
 
-    // 构造函数
+    // constructor
     public Animation(HomeRunCanvas canvas) {
         spare = 0;
         // Ticks per frame for the three speed tiers: sequences above 5 use 4, 3 to 5 use 6, and 0
@@ -73,7 +73,7 @@ public class Animation {
         frames = table.getShot(row);
     }
 
-    // 设置球的位置
+    // sets the ball position
     public void setPosition(int x, int y) {
         posX = x;
         posY = y;

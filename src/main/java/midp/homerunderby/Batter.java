@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 打者
+ * The batter.
  */
 public class Batter extends GameScreen {
     public static final String IMAGE_PREFIX = "/batter_";
     public static final int MAX_PHASE = 1;
-    public static final int IDLE_FRAME_TOTAL = 21;            // 打者待命帧总数
+    public static final int IDLE_FRAME_TOTAL = 21;            // batter idle frame total
     public static final int WAIT_LEVEL = 1;
     public static final int ACTION_LEVEL = 1;
     public static final int SWING_LEVEL = 1;
@@ -45,18 +45,18 @@ public class Batter extends GameScreen {
     public static final int ACTION_SWING_END2 = 5;
     public static final int ACTION_FOLLOW = 6;
     public static final int ACTION_RECOVER = 7;
-    public static final int FRAME_TICKS = 32;            // 每帧持续 32 tick
+    public static final int FRAME_TICKS = 32;            // ticks per frame
     public static final int SWING_ACTION_MAX = 3;
     public static final int FOLLOW_ACTION = 6;
     /**
      * Entries 8 to 10 are the alternate image set used by the second state; start() loads one
      * image per name.
      */
-    private static String[] IMAGE_NAMES = {         // 图片名
-            "wait_h_b_0", "idle_h_b_0", "idle_h_b_1",       // 待命
-            "swing_start_h_b_0",                            // 挥击预备
-            "swing_mid_h_b_0",                              // 挥击
-            "swing_end_h_b_0", "swing_end_h_b_1", "swing_end_h_b_2",              // 挥击结束
+    private static String[] IMAGE_NAMES = {         // image names
+            "wait_h_b_0", "idle_h_b_0", "idle_h_b_1",       // wait and idle
+            "swing_start_h_b_0",                            // swing start
+            "swing_mid_h_b_0",                              // swing
+            "swing_end_h_b_0", "swing_end_h_b_1", "swing_end_h_b_2",              // swing end
             "wait_h_p_0", "idle_h_p_0", "idle_h_p_1",
     };
     /**
@@ -64,46 +64,46 @@ public class Batter extends GameScreen {
      * batter draws from.
      */
     private static Image[] images = null;
-    private static final int[] WAIT_FRAMES = {1, 1};            // 待命状态帧数
+    private static final int[] WAIT_FRAMES = {1, 1};            // wait frame counts
     /**
      * Must match the length of each idleFrameMap row (21), since selectFrame indexes the map with
      * frameIndex up to frames - 1.
      */
-    private static final int[] IDLE_FRAMES = {IDLE_FRAME_TOTAL, IDLE_FRAME_TOTAL};             // 待命状态帧数
+    private static final int[] IDLE_FRAMES = {IDLE_FRAME_TOTAL, IDLE_FRAME_TOTAL};             // idle frame counts
     /**
      * A count of 0 in the second slot makes setAction ignore that action for state 1, so the
      * batter keeps its previous action.
      */
-    private static final int[] SWING_START_FRAMES = {1, 0};               // 挥击预备帧数
-    private static final int[] SWING_MID_FRAMES = {1, 0};               // 挥击帧数
-    private static final int[] SWING_END_FRAMES = {1, 0};               // 挥击结束帧数
+    private static final int[] SWING_START_FRAMES = {1, 0};               // swing start frame counts
+    private static final int[] SWING_MID_FRAMES = {1, 0};               // swing frame counts
+    private static final int[] SWING_END_FRAMES = {1, 0};               // swing end frame counts
     private static final int[] SWING_END2_FRAMES = {1, 0};
-    private static final int[] FOLLOW_FRAMES = {3, 0};               // 跟随帧数
+    private static final int[] FOLLOW_FRAMES = {3, 0};               // follow frame counts
     /**
      * Index 0 is 5 frames while each recoverFrameMap second row holds only 2 entries; the count
      * must stay within the row used for the current state.
      */
-    private int[] recoverFrames = {5, 0};               // 恢复帧数
-    private static int[] drawX = {0, 0};               // 绘制坐标
+    private int[] recoverFrames = {5, 0};               // recover frame counts
+    private static int[] drawX = {0, 0};               // draw position
     private static int[] drawY = {0, 0};
     /**
      * Indexed as [phase][state][frameIndex]; each value is an index into images.
      */
-    private int[][][] waitFrameMap = {{{0}, {8}},   // 待命帧映射
+    private int[][][] waitFrameMap = {{{0}, {8}},   // wait frame map
             {{0}, {8}}};
     /**
      * The first row cycles images 1,0,2 in steps of three ticks of animation; the second row uses
      * the matching alternate images 9,8,10.
      */
-    private int[][][] idleFrameMap = {{{1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1}, {9, 9, 9, 8, 8, 8, 10, 10, 10, 9, 9, 9, 8, 8, 8, 10, 10, 10, 9, 9, 9}},   // 待命帧映射
+    private int[][][] idleFrameMap = {{{1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1}, {9, 9, 9, 8, 8, 8, 10, 10, 10, 9, 9, 9, 8, 8, 8, 10, 10, 10, 9, 9, 9}},   // idle frame map
             {{1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1, 0, 0, 0, 2, 2, 2, 1, 1, 1}, {8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8}}};
-    private int[][][] swingStartFrameMap = {{{3}, {0, 0}},        // 挥击预备帧映射
+    private int[][][] swingStartFrameMap = {{{3}, {0, 0}},        // swing start frame map
             {{3}, {0, 0}}};
     private int[][][] swingMidFrameMap = {{{4}, {0}}, {{4}, {0}}};
     private int[][][] swingEndFrameMap = {{{4}, {0}}, {{4}, {0}}};
     private int[][][] swingEnd2FrameMap = {{{4}, {0}}, {{4}, {0}}};
-    private int[][][] followFrameMap = {{{5, 6, 7}, {0, 0, 0}}, {{5, 6, 7}, {0, 0, 0}}};        // 跟随帧映射
-    private int[][][] recoverFrameMap = {{{7, 6, 5, 4, 3}, {0, 0}}, {{7, 6, 5, 4, 3}, {0, 0}}};        // 恢复帧映射
+    private int[][][] followFrameMap = {{{5, 6, 7}, {0, 0, 0}}, {{5, 6, 7}, {0, 0, 0}}};        // follow frame map
+    private int[][][] recoverFrameMap = {{{7, 6, 5, 4, 3}, {0, 0}}, {{7, 6, 5, 4, 3}, {0, 0}}};        // recover frame map
     private Image currentImage;
     private int spare;
     private int action;
@@ -120,8 +120,8 @@ public class Batter extends GameScreen {
     private Animation controller;
 
     /**
-     * 构造函数
-     * @param parent 父画布
+     * Creates the batter.
+     * @param parent the game canvas
      */
     public Batter(HomeRunCanvas parent) {
         super(parent);
@@ -134,9 +134,9 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 设置阶段
-     * @param useRight 为 true 时阶段为 0，否则为 1
-     * @param stanceIdx 击球姿态索引
+     * Sets the phase and the stance.
+     * @param useRight true for phase 0, false for phase 1
+     * @param stanceIdx the batting stance index
      */
     public void setStance(boolean useRight, int stanceIdx) {
         stance = stanceIdx;
@@ -152,28 +152,28 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 设置关联的球动画
+     * Sets the ball animation the batter reads.
      */
     public void setController(Animation ctrl) {
         controller = ctrl;
     }
 
     /**
-     * 跟随标志置为 true
+     * Queues the recover action after the follow action.
      */
     public void queueRecover() {
         recoverQueued = true;
     }
 
     /**
-     * 刷新图像
+     * Refreshes the image.
      */
     public void refreshFrame() {
         selectFrame(frameIndex);
     }
 
     /**
-     * 更新自动状态机
+     * Advances the action state machine.
      */
     public void update() {
         // Once an action has reached its last frame nothing advances until setAction starts a new
@@ -242,7 +242,8 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 每帧逻辑：待命时上报一次，姿态 0 时随机延迟后触发动作
+     * Per-frame logic: schedules one action while waiting, and in stance 0 swings after a random
+     * delay.
      */
     public void reset() {
         // The report is sent once per stay in the wait action; leaving wait re-arms it.
@@ -278,8 +279,8 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 绘制到画布
-     * @param g 图形句柄
+     * Draws the batter.
+     * @param g the graphics context
      */
     public void render(Graphics g) {
         if (currentImage != null) {
@@ -291,7 +292,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 设置新的动画动作
+     * Starts a new animation action.
      */
     public void setAction(int action) {
         int frames = 0;
@@ -334,7 +335,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 选择当前要显示的帧
+     * Selects the frame to show.
      */
     protected void selectFrame(int idx) {
         switch (action) {
@@ -368,7 +369,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 返回是否正在摆动
+     * Returns whether the batter is swinging.
      */
     public boolean isSwinging() {
         // Covers swing start through recover, including follow, but only while the action is still
@@ -378,14 +379,14 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 等待吗？
+     * Returns whether the batter is in the wait action.
      */
     public boolean isWaiting() {
         return action == ACTION_WAIT;
     }
 
     /**
-     * 复位到待命动作
+     * Resets to the wait action.
      */
     public void startWait() {
         waiting = false;
@@ -395,7 +396,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 准备摆动
+     * Gets ready to swing: starts the idle action from wait.
      */
     public void startIdle() {
         if (action == ACTION_WAIT) {
@@ -406,7 +407,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 开始挥击并记录类型
+     * Starts a swing and records its type.
      */
     public void startSwing(int type) {
         // The action starts before swingType is stored; selectFrame does not read swingType, and
@@ -416,14 +417,14 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 返回当前挥击类型值
+     * Returns the current swing type.
      */
     public int getSwingType() {
         return swingType;
     }
 
     /**
-     * 开始恢复动作，或在挥击中标记稍后恢复
+     * Starts the recover action, or during a swing queues it for later.
      */
     public void finishAction() {
         waiting = false;
@@ -442,14 +443,14 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 返回动作是否完成？
+     * Returns whether the action is done.
      */
     public boolean isActionDone() {
         return actionDone;
     }
 
     /**
-     * 加载打者图片
+     * Loads the batter images.
      */
     public void start(HomeRunDerbyMidlet midlet) {
         // Releases any previously loaded images first so a second start does not keep the old set.
@@ -473,7 +474,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 释放图片
+     * Releases the images.
      */
     public void onExit() {
         if (images != null) {
@@ -487,7 +488,7 @@ public class Batter extends GameScreen {
     }
 
     /**
-     * 分析并返回击球结果（低 16 位为结果，高 16 位为方向）
+     * Works out the hit result: the outcome in the low 16 bits, the direction in the high 16 bits.
      * @param homeRunChance the home run threshold, compared with a random 0..9
      */
     public int decideOutcome(int homeRunChance) {
@@ -517,7 +518,7 @@ public class Batter extends GameScreen {
                                 zone = 2;
                                 break;
                             }
-                            // 未命中时按默认处理
+                            // no home run: falls through to the default
                         default:
                             outcome = 3;
                             if (game.randomBelow(1) != 0) {
@@ -543,7 +544,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -587,7 +588,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -617,7 +618,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -659,7 +660,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -689,7 +690,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -734,7 +735,7 @@ public class Batter extends GameScreen {
                                     zone = 2;
                                     break;
                                 }
-                                // 未命中时按默认处理
+                                // no home run: falls through to the default
                             default:
                                 outcome = 3;
                                 if (game.randomBelow(1) != 0) {
@@ -768,7 +769,7 @@ public class Batter extends GameScreen {
                                 zone = 2;
                                 break;
                             }
-                            // 未命中时按默认处理
+                            // no home run: falls through to the default
                         default:
                             outcome = 3;
                             if (game.randomBelow(1) != 0) {

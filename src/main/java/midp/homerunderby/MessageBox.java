@@ -16,12 +16,12 @@ public class MessageBox {
     private static final int CYAN = 65535;
     private static final int BLACK = 0;
     private static final int GRAY = 10066329;
-    private static final int BLINK_TICKS = 2;                        // 闪烁间隔
-    private static final int LINE_GAP = 8;                        // 行间隔
+    private static final int BLINK_TICKS = 2;                        // blink interval
+    private static final int LINE_GAP = 8;                        // line gap
     private static final int SPACING = 8;
-    private static final int HIGHLIGHT_STEPS = 10;            // 颜色循环长度
+    private static final int HIGHLIGHT_STEPS = 10;            // color cycle length
     private static final int SPARE_TWO = 2;
-    private static final int[] HIGHLIGHT_COLORS = {     // 闪烁循环的颜色
+    private static final int[] HIGHLIGHT_COLORS = {     // colors of the blink cycle
             WHITE, RED, BLUE, MAGENTA, CYAN, WHITE, RED, BLUE, MAGENTA, CYAN
     };
     private HomeRunCanvas game;
@@ -39,7 +39,7 @@ public class MessageBox {
     private int textTop;
 
     /**
-     * 构造函数
+     * Creates the message box.
      */
     MessageBox(HomeRunCanvas parent) {
         game = parent;
@@ -50,16 +50,16 @@ public class MessageBox {
     }
 
     /**
-     * 设置并排列文本行
-     * @param lines       多行文本数组
-     * @param lineCount   总行数
-     * @param useHighlight 是否启用高亮闪烁效果
+     * Sets and lays out the text lines.
+     * @param lines       the text lines
+     * @param lineCount   the number of lines
+     * @param useHighlight whether the text blinks in the highlight colors
      */
     public void setLines(String[] lines, int lineCount, boolean useHighlight) {
         // Height is sized from lineCount, but text is centered using only the non-null lines, so
         // null entries add blank space around the text.
-        int nonEmpty = 0;                //        有效行
-        int maxWidth = 0;                //        最大文本宽度
+        int nonEmpty = 0;                //        non-null lines
+        int maxWidth = 0;                //        widest text
 
         this.lines = lines;
         this.lineCount = lineCount;
@@ -74,13 +74,13 @@ public class MessageBox {
             }
         }
 
-        // 计算消息框尺寸
-        height = lineCount * font.getHeight()    // 文本高度
-                + (lineCount - 1) * SPACING        // 行间隔
-                + SPACING * 2;                    // 内边距
+        // size of the box
+        height = lineCount * font.getHeight()    // text height
+                + (lineCount - 1) * SPACING        // line gaps
+                + SPACING * 2;                    // padding
         width = maxWidth + SPACING * 2;
 
-        // 水平居中
+        // center horizontally
         left = (game.getWidth() - width) / 2;
         // A box wider than the canvas is pinned to the left edge instead of going off screen.
         if (left < 0) {
@@ -88,7 +88,7 @@ public class MessageBox {
         }
 
         top = game.getScoreboardHeight() + 4;
-        // 垂直居中
+        // center vertically
         textTop = top + (height - (nonEmpty * font.getHeight()
                 + (nonEmpty - 1) * SPACING)) / 2;
 
@@ -98,7 +98,7 @@ public class MessageBox {
     }
 
     /**
-     * 绘制消息框和文本
+     * Draws the box and its text.
      */
     public void paint(Graphics g) {
         Font oldFont = g.getFont();
@@ -136,8 +136,8 @@ public class MessageBox {
     }
 
     /**
-     * 更新高亮闪烁（每 2 次 tick 更换一次颜色）
-     * @return 如果颜色已更换并需要立刻重绘
+     * Updates the highlight blink; the color changes every 2 ticks.
+     * @return true when the color changed and the box needs a redraw
      */
     public boolean update() {
         boolean refresh = false;
