@@ -24,7 +24,7 @@ public class Animation {
     public static final int SEQ_6 = 6;
     public static final int SEQ_7 = 7;
     public static final int KIND_ZERO = 0;
-    public static final int WHITE = 16777215;
+    public static final int WHITE = 0xFFFFFF;
     public static final int KIND_13 = 13;
     public static final int KIND_3 = 3;
     public static final int KIND_5 = 5;
@@ -151,7 +151,6 @@ public class Animation {
         // drawn.
         posX += frames[frameIndex][1];
         posY += frames[frameIndex][2];
-        row = direction;
         // row is always 0 after this, so getKind() reports 0 following advance().
         row = 0;
         frameIndex = 0;

@@ -347,4 +347,4 @@ public class Fielders extends GameScreen {
             images = null;
         }
     }
-};
+}

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MessageBox {
     private static final int NONE = 0;
-    private static final int WHITE = 16777215;
-    private static final int RED = 16711680;
-    private static final int BLUE = 255;
-    private static final int MAGENTA = 16711935;
-    private static final int CYAN = 65535;
+    private static final int WHITE = 0xFFFFFF;
+    private static final int RED = 0xFF0000;
+    private static final int BLUE = 0x0000FF;
+    private static final int MAGENTA = 0xFF00FF;
+    private static final int CYAN = 0x00FFFF;
     private static final int BLACK = 0;
-    private static final int GRAY = 10066329;
+    private static final int GRAY = 0x999999;
     private static final int BLINK_TICKS = 2;                        // blink interval
     private static final int LINE_GAP = 8;                        // line gap
     private static final int SPACING = 8;

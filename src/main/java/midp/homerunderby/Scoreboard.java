@@ -233,4 +233,4 @@ public class Scoreboard {
             Graphics.TOP | Graphics.LEFT);
       }
     }
-};
+}
