@@ -229,8 +229,8 @@ public class Fielders extends GameScreen {
       if (sequence == SEQ_WAIT) {
         if (!reportSent) {
           // Multiplication binds first: randomBelow(6) of 2 gives 3 + 2000 = 2003.
-          int target = 3+game.randomBelow(6)*1000;
-          game.scheduleAction(HomeRunCanvas.PHASE_PITCH, 0, target);
+          int delay = 3+game.randomBelow(6)*1000;
+          game.scheduleAction(HomeRunCanvas.PHASE_PITCH, 0, delay);
           reportSent = true;
         }
       } else {
