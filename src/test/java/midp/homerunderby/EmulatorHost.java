@@ -62,6 +62,15 @@ class EmulatorHost
         return menu;
     }
 
+    // presses the key on the menu until its marker is on the lane
+    static void moveTo(LaneSelectCanvas menu, int lane, int key)
+    {
+        while(menu.getLane() != lane)
+        {
+            menu.keyPressed(key);
+        }
+    }
+
     static Displayable titled(String title) throws Exception
     {
         waitUntil(() -> current() != null && title.equals(current().getTitle()), 5000);
@@ -99,10 +108,7 @@ class EmulatorHost
     static HomeRunCanvas newGame() throws Exception
     {
         LaneSelectCanvas menu = menu();
-        while(menu.getLane() != 0)
-        {
-            menu.keyPressed(Canvas.KEY_NUM2);
-        }
+        moveTo(menu, 0, Canvas.KEY_NUM2);
         press("SELECT");
         titled("Pick Batter");
         press("SELECT");

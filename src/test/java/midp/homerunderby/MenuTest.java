@@ -54,20 +54,14 @@ public class MenuTest
     public void menuAfterPauseAndResumeOpensTheEntryChosenOnIt() throws Exception
     {
         LaneSelectCanvas hidden = menu();
-        while(hidden.getLane() != 1)
-        {
-            hidden.keyPressed(Canvas.KEY_NUM8);
-        }
+        moveTo(hidden, 1, Canvas.KEY_NUM8);
         pause();
         resume();
 
         // the resumed menu is a new screen; the entry picked on it opens, not the hidden one's
         waitUntil(() -> current() != hidden, 5000);
         LaneSelectCanvas menu = menu();
-        while(menu.getLane() != 2)
-        {
-            menu.keyPressed(Canvas.KEY_NUM8);
-        }
+        moveTo(menu, 2, Canvas.KEY_NUM8);
         press("SELECT");
         titled("High Scores");
         press("BACK");
@@ -77,10 +71,7 @@ public class MenuTest
     public void menuMovesOpensEachScreenAndExits() throws Exception
     {
         LaneSelectCanvas menu = menu();
-        while(menu.getLane() != 0)
-        {
-            menu.keyPressed(Canvas.KEY_NUM2);
-        }
+        moveTo(menu, 0, Canvas.KEY_NUM2);
         // UP wraps from the first lane to the last, DOWN back again; 2 and 8 do the same
         int up = -1;
         int down = -2;
@@ -99,10 +90,7 @@ public class MenuTest
         for(int lane = 1; lane < 4; lane++)
         {
             menu = menu();
-            while(menu.getLane() != lane)
-            {
-                menu.keyPressed(Canvas.KEY_NUM8);
-            }
+            moveTo(menu, lane, Canvas.KEY_NUM8);
             press("SELECT");
             titled(titles[lane]);
             press("BACK");
